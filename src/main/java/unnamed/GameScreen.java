@@ -1,0 +1,775 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScreen extends Screen {
+    public TileMap map = null;
+    public Unit sprite;
+    public Vector sprites;
+    public Vector visibleSprites;
+    public Image hpImage;
+
+    /** 剩余时间 */
+    public int timeLeft = 0;
+
+    // 每 10 次逻辑更新减少一次剩余时间
+    public int tickCounter = 0;
+
+    /**
+     * When set, the stage ends at the next check even if findActiveUnit still finds a unit.
+     */
+    public boolean waiting = false;
+
+    public boolean pendingSwitch = false;
+
+    public int offsetX;
+
+    public int offsetY;
+
+    public int keyCode;
+
+    // 提示ID：0=无,1-2=门打开,3-4=得到钥匙,5=没有钥匙,6=药草
+    public int messageId;
+
+    public int state;
+
+    public int previousState;
+
+    /**
+     * This timer is shared by the state delays and the message display.
+     */
+    public int stateTimer;
+
+    public Image keyImage;
+    public Image itemImage;
+    public Animation digitImage;
+    public DialogBox stageScreen;
+
+    public GameScreen() {
+        int maxpos = 0;
+        GameUtil.maxTextWidth = GameUtil.pauseMenuItems[0].length();
+        for (int index = 1; index < GameUtil.pauseMenuItems.length; index++) {
+            if (GameUtil.maxTextWidth < GameUtil.pauseMenuItems[index].length()) {
+                maxpos = index;
+                GameUtil.maxTextWidth = GameUtil.pauseMenuItems[maxpos].length();
+            }
+        }
+        // Items are compared by character count, then only the longest one is measured in pixels.
+        // A tie keeps the first.
+        GameUtil.maxTextWidth = GameUtil.getStringWidth(GameUtil.pauseMenuItems[maxpos]);
+        this.offsetY = 0;
+        this.offsetX = 0;
+        this.messageId = 0;
+        this.state = 5;
+    }
+
+    public final void update() {
+        try {
+            // The pause menu shows 5 rows at a time.
+            GameUtil.pageSize = 5;
+            this.keyCode = 0;
+            this.offsetY = 0;
+            this.offsetX = 0;
+            this.messageId = 0;
+            this.state = 5;
+            this.stateTimer = 0;
+            this.keyImage = GameUtil.loadImage("/key.png");
+            this.hpImage = GameUtil.loadImage("/hp.png");
+            GameUtil.logoImage = GameUtil.loadImage("/ma.png");
+            this.digitImage = GameUtil.numberSprite;
+            this.itemImage = GameUtil.getIconImage();
+            this.sprites = new Vector();
+            this.visibleSprites = new Vector();
+            this.map = new TileMap(this);
+            this.map.load(new StringBuffer().append("/map").append(GameUtil.level).append(".map").toString(), null, null);
+            this.loadLevel();
+            this.stageScreen = new DialogBox();
+            this.stageScreen.owner = this.owner;
+            this.stageScreen.update();
+        } catch (Exception exception) {
+            // Any failure here leaves the screen partly set up and is only printed.
+            System.out.println(new StringBuffer().append("cmainui:").append(exception).toString());
+        }
+    }
+
+    private void loadLevel() {
+        this.timeLeft = 350;
+        this.tickCounter = 0;
+        // Caches and the sprite list are cleared before the new units are built. The hero is
+        // always element 0.
+        ImageCache.clear();
+        this.sprites.removeAllElements();
+        System.gc();
+        Unit hero = new StageScreen(this, this.map);
+        StageScreen stagescreen = (StageScreen) hero;
+        stagescreen.startLevel();
+        // 计算视图原点，使英雄位于画面中心
+        int posx = this.map.extra % this.map.mapWidth;// 英雄的x
+        int posy = this.map.extra / this.map.mapWidth;// 英雄的y
+        // The view origin is the hero minus half the view, so it can be negative near the map
+        // edge. With viewWidth 11 and posx 7, offsetX is 7 - 5 = 2.
+        this.offsetX = posx - this.map.viewWidth / 2;
+        this.offsetY = posy - this.map.viewHeight / 2;
+        // 固定画面中心
+        this.map.setPosition(this.offsetX, this.offsetY);
+        // 设置英雄的位置
+        hero.setPosition(posx, posy);
+        hero.health = 200; // 初始血量
+        this.sprites.addElement(hero);
+        for (int i = 0; i < this.map.flags.length; i++) {
+            // 高16位为位置（负数表示强化单位），低16位为类型
+            short pos = (short) ((this.map.flags[i] & 4294901760L) >> 16);
+            Unit unit = new Unit(this, this.map);
+            if (pos < 0) {
+                pos = (short) (-pos);
+                unit.strong = true;
+            }
+            unit.setType((short) (this.map.flags[i] & 65535), false, true);
+            // pos uses the same row-major index as map.extra. With mapWidth 20, 45 gives tile (5,
+            // 2).
+            unit.setPosition(pos % this.map.mapWidth, pos / this.map.mapWidth);
+            this.sprites.addElement(unit);
+        }
+        this.map.dirty = true;
+    }
+
+    /**
+     * After this, sprites and map are null, so update must run again before updateLogic or draw.
+     */
+    public final void onExit() {
+        this.sprites.removeAllElements();
+        this.sprites = null;
+        this.visibleSprites.removeAllElements();
+        this.visibleSprites = null;
+        this.map.release();
+        this.map = null;
+        this.hpImage = null;
+        ImageCache.clear();
+    }
+
+    public final void onKeyPressed(int key) {
+        this.keyCode = this.keyState;
+        // While a dialog is open it takes every key, and updateLogic and draw only serve the
+        // dialog.
+        if (this.owner.dialogScreen != null) {
+            this.owner.dialogScreen.onKeyPressed(this.keyCode);
+            return;
+        }
+        // Only live play (state 1) opens the pause menu. previousState is what -7 and the resume
+        // entries return to.
+        if (this.keyCode == -6 && this.state != 8 && this.state == 1) {
+            this.previousState = this.state;
+            this.state = 8;
+            return;
+        }
+        switch (this.state) {
+            case 0:
+                // Keys are ignored until enough ticks have passed in this state. The delay is 10
+                // ticks here and in state 6, and 20 in states 2 and 7.
+                if (this.keyCode == 8 && this.stateTimer > 10) {
+                    this.state = 1;
+                    this.stateTimer = 0;
+                    return;
+                }
+                break;
+            case 1:
+                return;
+            case 2:
+                if (this.stateTimer > 20) {
+                    this.stateTimer = 0;
+                    this.pendingSwitch = true;
+                    return;
+                }
+                break;
+            case 5:
+                this.stageScreen.handleKey(this.keyCode);
+                return;
+            case 6:
+                if (this.stateTimer > 10) {
+                    this.stateTimer = 0;
+                    this.state = 1;
+                    return;
+                }
+                break;
+            case 7:
+                if (this.stateTimer > 20) {
+                    this.stateTimer = 0;
+                    this.state = 4;
+                    return;
+                }
+                break;
+            case 8:
+                this.handleCommand(this.keyCode);
+                return;
+            case 9:
+                switch (this.keyCode) {
+                    case -7:
+                        this.state = 8;
+                        // -7 drops the change by restoring the volume saved in mode at 673. Keys
+                        // -6 and 8 keep it and persist it. A volume of 0 means soundEnabled is
+                        // true.
+                        GameUtil.volume = GameUtil.mode;
+                        if (GameUtil.volume == 0) {
+                            this.owner.optionScreen.soundEnabled = true;
+                            return;
+                        }
+                        this.owner.optionScreen.soundEnabled = false;
+                        return;
+                    case -6:
+                    case 8:
+                        this.state = 8;
+                        GameUtil.saveSound();
+                        if (GameUtil.volume == 0) {
+                            this.owner.optionScreen.soundEnabled = true;
+                            return;
+                        }
+                        this.owner.optionScreen.soundEnabled = false;
+                        return;
+                    // Keys 2 and 5 set the volume at once, before it is confirmed.
+                    case 2:
+                        GameUtil.volume = 0;
+                        return;
+                    case 5:
+                        GameUtil.volume = 1;
+                        return;
+                    default:
+                        return;
+                }
+            default:
+                return;
+        }
+    }
+
+    public final void onKeyReleased(int key) {
+        this.keyCode = 0;
+        switch (this.state) {
+            case 5:
+                this.stageScreen.onKeyReleased(key);
+                return;
+            case 6:
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void updateLogic() {
+        if (this.owner.dialogScreen != null) {
+            if (this.owner.dialogScreen.closed) {
+                // isFinished is called once, as the closed dialog is removed.
+                this.owner.dialogScreen.isFinished();
+                this.owner.dialogScreen = null;
+            }
+            return;
+        }
+        StageScreen stagescreen = null;
+        try {
+            if (this.pendingSwitch) {
+                this.pendingSwitch = false;
+                // The switch is made here, at the start of the next logic tick, rather than inside
+                // key handling.
+                this.owner.showScreen(this.owner.gameScreen);
+            }
+            if (this.messageId != 0) {
+                // messageId shares stateTimer with the state delays, and setting a message resets
+                // it to 0. In states 0, 2, 6 and 7 the timer therefore advances twice per tick
+                // while a message shows.
+                this.stateTimer = this.stateTimer + 1;
+                if (this.stateTimer > 10) {
+                    this.messageId = 0;
+                }
+            }
+            switch (this.state) {
+                case 0:
+                case 2:
+                case 6:
+                case 7:
+                    this.stateTimer = this.stateTimer + 1;
+                    return;
+                case 1:
+                    // timeLeft drops by one every 10 logic ticks, so the initial 350 lasts 3500
+                    // ticks. It is clamped at 0, and 0 triggers the life loss below.
+                    this.tickCounter = this.tickCounter + 1;
+                    if (this.tickCounter >= 10L) {
+                        this.timeLeft = this.timeLeft - 1;
+                        this.tickCounter = 0;
+                        if (this.timeLeft <= 0) {
+                            this.timeLeft = 0;
+                        }
+                    }
+                    this.map.updateScroll();
+                    for (int i = 0; i < this.sprites.size(); i++) {
+                        this.sprite = (Unit) this.sprites.elementAt(i);
+                        if (this.sprite.friendly) {
+                            stagescreen = (StageScreen) this.sprite;
+                            // map.arrived is consumed here, so stepMove runs once per arrival.
+                            if (this.map.arrived) {
+                                stagescreen.stepMove();
+                                this.map.arrived = false;
+                            }
+                        }
+                        this.sprite.update();
+                        if (!this.sprite.friendly) {
+                            this.sprite.think();
+                        }
+                    }
+                    // stagescreen is the last friendly sprite in the list. Movement, death and the
+                    // tile checks are skipped when none exists.
+                    if (stagescreen != null) {
+                        this.moveHero(stagescreen);
+                        // lives is decremented before it is tested, so reaching 0 still allows one
+                        // more reset, and only -1 leads to game over (state 2). The timer is
+                        // refilled only when the loss came from running out of time.
+                        if ((stagescreen.health <= 0 && stagescreen.isEffectDone()) || this.timeLeft == 0) {
+                            GameUtil.lives--;
+                            if (GameUtil.lives >= 0) {
+                                stagescreen.reset();
+                                if (this.timeLeft == 0) {
+                                    this.timeLeft = 350;
+                                    this.tickCounter = 0;
+                                    return;
+                                }
+                                return;
+                            }
+                            this.state = 2;
+                            this.stateTimer = 0;
+                            return;
+                        }
+                        if (stagescreen.moveDir != -1) {
+                            int i1;
+                            // takeBomb with false only tests. The dialog is set up first, and then
+                            // the same tile is taken with true.
+                            if ((i1 = GameUtil.takeBomb(stagescreen.tileX, stagescreen.tileY, false)) != -1) {
+                                this.stageScreen.dialogId = -2;
+                                this.stageScreen.sceneIndex = i1;
+                                this.stageScreen.update();
+                                this.state = 5;
+                                this.stateTimer = 0;
+                                GameUtil.takeBomb(stagescreen.tileX, stagescreen.tileY, true);
+                                return;
+                            }
+                            // The door or key check looks at the tile ahead of the hero, not the
+                            // tile it stands on. Direction 0 is up, 1 right, 2 down and 3 left,
+                            // matching the offsets tested in moveHero.
+                            if ((i1 = GameUtil.takeCoin(stagescreen.tileX + GameUtil.directions[stagescreen.moveDir][0], stagescreen.tileY + GameUtil.directions[stagescreen.moveDir][1], this.map, false)) != -1) {
+                                // A nonzero result uses up one moveCount and a zero result one
+                                // elapsedTicks. takeCoin is called first with false to test, then
+                                // with true only once the cost is paid.
+                                if (GameUtil.moveCount > 0 && i1 != 0) {
+                                    GameUtil.takeCoin(stagescreen.tileX + GameUtil.directions[stagescreen.moveDir][0], stagescreen.tileY + GameUtil.directions[stagescreen.moveDir][1], this.map, true);
+                                    this.messageId = 1;
+                                    this.stateTimer = 0;
+                                    GameUtil.moveCount--;
+                                    if (GameUtil.moveCount < 0) {
+                                        GameUtil.moveCount = 0;
+                                    }
+                                } else if (GameUtil.elapsedTicks > 0 && i1 == 0) {
+                                    this.stageScreen.dialogId = 0;
+                                    this.stageScreen.update();
+                                    this.state = 5;
+                                    this.stateTimer = 0;
+                                    GameUtil.elapsedTicks--;
+                                    GameUtil.takeCoin(stagescreen.tileX + GameUtil.directions[stagescreen.moveDir][0], stagescreen.tileY + GameUtil.directions[stagescreen.moveDir][1], this.map, true);
+                                } else {
+                                    this.messageId = 5;
+                                    this.stateTimer = 0;
+                                }
+                            }
+                        }
+                    }
+                    // The stage ends once findActiveUnit finds nothing, or when waiting is set.
+                    // The counters shown as HUD icons are then zeroed for the next stage.
+                    if (GameUtil.findActiveUnit(this.sprites) != null && !this.waiting) {
+                        return;
+                    }
+                    this.waiting = false;
+                    this.stageScreen.dialogId = 1;
+                    this.stageScreen.update();
+                    this.state = 5;
+                    GameUtil.moveCount = 0;
+                    GameUtil.elapsedTicks = 0;
+                    GameUtil.killCount = 0;
+                    this.stateTimer = 0;
+                    return;
+                case 4:
+                    System.gc();
+                    GameUtil.level++;
+                    // Levels 0 to 2 are played, and storyTitles is indexed by level. From 3 on,
+                    // the score comes from cursorIndex and the help screen is shown.
+                    if (GameUtil.level >= 3) {
+                        this.owner.helpScreen.fromMenu = false;
+                        this.owner.resultScreen.score = GameUtil.cursorIndex;
+                        this.owner.showScreen(this.owner.helpScreen);
+                        return;
+                    }
+                    // The next map is loaded in state 12, a tick after state 10, not in the same
+                    // tick as the level increment.
+                    this.state = 10;
+                    return;
+                case 5:
+                    if (this.stageScreen != null) {
+                        this.stageScreen.updateLogic();
+                        return;
+                    }
+                    return;
+                case 10:
+                    this.state = 12;
+                    return;
+                case 11:
+                    this.state = 12;
+                    return;
+                case 12:
+                    this.map.loadMap(new StringBuffer().append("/map").append(GameUtil.level).append(".map").toString());
+                    this.loadLevel();
+                    this.stageScreen.dialogId = -1;
+                    this.stageScreen.update();
+                    this.state = 5;
+                    return;
+                default:
+                    return;
+            }
+        } catch (Exception exception) {
+            System.out.println(new StringBuffer().append("process:").append(exception).toString());
+            exception.printStackTrace();
+        }
+    }
+
+    public final void draw(Graphics graphics) {
+        // The whole screen is clipped and cleared each frame. Messages are drawn after the state
+        // content so they sit on top, but state 5 returns before them.
+        graphics.setClip(0, 0, 176, 208);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 208);
+        if (this.owner.dialogScreen != null) {
+            this.owner.dialogScreen.draw(graphics);
+            return;
+        }
+        switch (this.state) {
+            case 0:
+            case 1:
+                this.drawMap(graphics);
+                if (GameUtil.moveCount > 0) {
+                    // Both key icons use the same screen spot. They are frames 0 and 16 of
+                    // keyImage, and the second draws over the first.
+                    Sprite.drawClipped(graphics, this.keyImage, 144, 0, 0, 0, 16, 16);
+                }
+                if (GameUtil.elapsedTicks > 0) {
+                    Sprite.drawClipped(graphics, this.keyImage, 144, 0, 16, 0, 16, 16);
+                }
+                if (GameUtil.killCount > 0) {
+                    Sprite.drawClipped(graphics, this.itemImage, 160, 0, 112, 16, 16, 16);
+                    break;
+                }
+                break;
+            case 2:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 176, 208);
+                graphics.setColor(255, 255, 255);
+                graphics.drawString("游戏结束", 88, 96, 17);
+                graphics.drawString("按任意键返回", 88, 193, 17);
+                break;
+            case 5:
+                this.drawMap(graphics);
+                this.stageScreen.draw(graphics);
+                return;
+            case 6:
+                this.drawMap(graphics);
+                GameUtil.drawCenteredLabel(graphics, GameUtil.storyTitles[GameUtil.level]);
+                break;
+            case 7:
+                this.drawMap(graphics);
+                GameUtil.drawCenteredLabel(graphics, new StringBuffer().append(GameUtil.storyTitles[GameUtil.level]).append("击破").toString());
+                break;
+            case 8:
+                this.drawMap(graphics);
+                GameUtil.drawMenu(graphics, GameUtil.pauseMenuItems, -1, -1, true, null);
+                break;
+            case 9:
+                this.drawMap(graphics);
+                GameUtil.drawSoundDialog(graphics);
+                break;
+        }
+        switch (this.messageId) {
+            case 0:
+                return;
+            case 1:
+                GameUtil.drawCenteredLabel(graphics, "门打开了");
+                return;
+            case 2:
+                GameUtil.drawCenteredLabel(graphics, "门打开了");
+                return;
+            case 3:
+                GameUtil.drawCenteredLabel(graphics, "得到钥匙");
+                return;
+            case 4:
+                GameUtil.drawCenteredLabel(graphics, "得到钥匙");
+                return;
+            case 5:
+                GameUtil.drawCenteredLabel(graphics, "没有钥匙");
+                return;
+            case 6:
+                GameUtil.drawCenteredLabel(graphics, "得到药草，血+40");
+                return;
+        }
+    }
+
+    private void drawMap(Graphics graphics) {
+        try {
+            int drawX = 0;
+            int drawY = 0;
+            // The map is centred when it is smaller than the 176x208 screen. A map 9 tiles wide is
+            // 144 px, so drawX is 16.
+            if (this.map.mapWidth * 16 < 176) {
+                drawX = (176 - this.map.mapWidth * 16) / 2;
+            }
+            if (this.map.mapHeight * 16 < 208) {
+                drawY = (208 - this.map.mapHeight * 16) / 2;
+            }
+            this.map.render(graphics, drawX, drawY);
+            this.sortVisibleSprites();
+            Unit hero = null;
+            for (int index = 0; index < this.visibleSprites.size(); index++) {
+                Unit unit;
+                (unit = (Unit) this.visibleSprites.elementAt(index)).paint(graphics, drawX, drawY);
+                // The HUD is drawn only while a friendly unit is on screen, and it uses the last
+                // one found.
+                if (unit.friendly) {
+                    hero = unit;
+                }
+            }
+            if (hero != null) {
+                graphics.setColor(255, 0, 0);
+                // For the hero's type, frameDelays must be at least 50, or the last divisor is 0
+                // and the catch below skips the rest of the HUD. With d = 100 and health 200,
+                // (20001 / 100) / (100 / 50) gives a 100 px bar. For d > 1 the +1 never changes
+                // the first quotient.
+                int barWidth = ((hero.health * GameUtil.frameDelays[hero.typeId] + 1) / GameUtil.frameDelays[hero.typeId]) / (GameUtil.frameDelays[hero.typeId] / 50);
+                if (hero.magicType == (short) -1) {
+                    graphics.drawImage(this.hpImage, 1, 0, 20);
+                } else {
+                    Sprite.drawClipped(graphics, GameUtil.logoImage, 1, 2, hero.magicType * 16, 16, 16, 16);
+                }
+                graphics.fillRect(this.hpImage.getWidth() + 1, 8, barWidth, 4);
+                graphics.setColor(0, 0, 255);
+                //magic
+                graphics.fillRect(this.hpImage.getWidth() + 1, 12, hero.speed * 100 / 100 / 2, 4);
+
+                graphics.drawImage(this.hpImage, 0, 208 - this.hpImage.getHeight() - 13 - 2, 20);
+                GameUtil.drawNumber(graphics, this.digitImage, 24, 208 - this.hpImage.getHeight() - 13 + 2, GameUtil.lives, 0, true);
+                GameUtil.drawNumber(graphics, GameUtil.numberSprite, this.hpImage.getWidth() + 45, 18, GameUtil.cursorIndex, 0, false);
+                graphics.setColor(255, 255, 255);
+                graphics.drawString("时间", 1, 193, 20);
+                GameUtil.drawNumber(graphics, GameUtil.numberSprite, 52, 197, this.timeLeft, 0, false);
+            }
+            return;
+        } catch (Exception exception) {
+            System.out.println(new StringBuffer().append("drawLayer:").append(exception).toString());
+            exception.printStackTrace();
+        }
+    }
+
+    // 收集画面内的单位，并按 tileY 升序插入
+    private void sortVisibleSprites() {
+        this.visibleSprites.removeAllElements();
+        int insertAt = 0;
+        for (int index = 0; index < this.sprites.size(); index++) {
+            Unit unit;
+            // The 16 px margin keeps units that lie partly off screen.
+            if ((unit = (Unit) this.sprites.elementAt(index)).screenX > -16 && unit.screenX < 176 && unit.screenY > -16 && unit.screenY < 208) {
+                // This is an insertion sort on tileY. It breaks only on a strictly greater tileY,
+                // so equal rows keep their order in sprites, and lower rows are drawn later, on
+                // top.
+                for (insertAt = 0; insertAt < this.visibleSprites.size(); insertAt++) {
+                    Unit other;
+                    if ((other = (Unit) this.visibleSprites.elementAt(insertAt)).tileY > unit.tileY) {
+                        break;
+                    }
+                }
+                this.visibleSprites.insertElementAt(unit, insertAt);
+            }
+        }
+    }
+
+    private void moveHero(StageScreen hero) {
+        if (this.map.scrolling) {
+            return;
+        }
+        if (!hero.moving && !hero.hunting) {
+            if (hero.state == 3 || hero.state == 2) {
+                return;
+            }
+            // isKeyMatch 1, 6, 2 and 5 map to directions 0, 2, 3 and 1. A press in a new direction
+            // only turns the hero. It steps only when map.isBlocked is false and hero.isBlocked is
+            // true for the target.
+            if (this.isKeyMatch(1)) {
+                if (hero.animDir != 0) {
+                    hero.queueMove(0);
+                    return;
+                }
+                hero.queueMove(0);
+                if (!this.map.isBlocked(hero.tileX, hero.tileY - 1)) {
+                    if (!hero.isBlocked(hero.tileX, hero.tileY - 1)) {
+                        return;
+                    }
+                    // In this case the hero is left in place while it is at or past the view's
+                    // middle row and map.canMoveDir allows that direction.
+                    if (hero.tileY - this.map.getTileY() <= this.map.viewHeight / 2 && this.map.canMoveDir(0)) {
+                        return;
+                    }
+                    hero.beginMove();
+                    return;
+                }
+                return;
+            } else if (this.isKeyMatch(6)) {
+                if (hero.animDir != 2) {
+                    hero.queueMove(2);
+                    return;
+                }
+                hero.queueMove(2);
+                if (!this.map.isBlocked(hero.tileX, hero.tileY + 1)) {
+                    if (!hero.isBlocked(hero.tileX, hero.tileY + 1)) {
+                        return;
+                    }
+                    if (hero.tileY - this.map.getTileY() >= this.map.viewHeight / 2 && this.map.canMoveDir(2)) {
+                        return;
+                    }
+                    hero.beginMove();
+                    return;
+                }
+                return;
+            } else if (this.isKeyMatch(2)) {
+                if (hero.animDir != 3) {
+                    hero.queueMove(3);
+                    return;
+                }
+                hero.queueMove(3);
+                if (!this.map.isBlocked(hero.tileX - 1, hero.tileY)) {
+                    if (!hero.isBlocked(hero.tileX - 1, hero.tileY)) {
+                        return;
+                    }
+                    if (hero.tileX - this.map.getTileX() <= this.map.viewWidth / 2 && this.map.canMoveDir(3)) {
+                        return;
+                    }
+                    hero.beginMove();
+                    return;
+                }
+                return;
+            } else if (this.isKeyMatch(5)) {
+                if (hero.animDir != 1) {
+                    hero.queueMove(1);
+                    return;
+                }
+                hero.queueMove(1);
+                if (!this.map.isBlocked(hero.tileX + 1, hero.tileY)) {
+                    if (!hero.isBlocked(hero.tileX + 1, hero.tileY)) {
+                        return;
+                    }
+                    if (hero.tileX - this.map.getTileX() >= this.map.viewWidth / 2 && this.map.canMoveDir(1)) {
+                        return;
+                    }
+                    hero.beginMove();
+                    return;
+                }
+                return;
+            } else if (this.keyCode == 8 || this.owner.heldKey == 57) {
+                hero.handleKey(this.keyCode, this.owner.heldKey);
+                // keyCode is cleared so one press reaches handleKey only once.
+                this.keyCode = 0;
+                return;
+            } else {
+                return;
+            }
+        }
+    }
+
+    private void handleCommand(int command) {
+        int length = GameUtil.pauseMenuItems.length;
+        switch (command) {
+            case -7:
+                this.state = this.previousState;
+                return;
+            case -6:
+            case 8:
+                this.executeMenuAction(GameUtil.cursorRow);
+                return;
+            case 1:
+                // Moving up from row 0 wraps to the last row and shows the last page. With 7 items
+                // and pageSize 5, scrollOffset is 2 and visibleEnd 6.
+                if (GameUtil.cursorRow - 1 < 0) {
+                    GameUtil.cursorRow = length - 1;
+                    GameUtil.scrollOffset = length - (length > GameUtil.pageSize ? GameUtil.pageSize : length);
+                    GameUtil.visibleEnd = length - 1;
+                    return;
+                }
+                if (GameUtil.cursorRow > 0) {
+                    GameUtil.cursorRow--;
+                }
+                if (GameUtil.visibleEnd > 0 && GameUtil.cursorRow < GameUtil.scrollOffset && GameUtil.scrollOffset > 0) {
+                    GameUtil.scrollOffset--;
+                    GameUtil.visibleEnd--;
+                    return;
+                }
+                return;
+            case 6:
+                // Moving down from the last row wraps to row 0 and the first page, rows 0 to 4.
+                if (GameUtil.cursorRow + 1 > length - 1) {
+                    GameUtil.cursorRow = 0;
+                    GameUtil.scrollOffset = 0;
+                    GameUtil.visibleEnd = GameUtil.pageSize - 1;
+                    return;
+                }
+                if (GameUtil.cursorRow < length - 1) {
+                    GameUtil.cursorRow++;
+                }
+                // The window shifts by one only when the cursor leaves it.
+                if (GameUtil.visibleEnd > 0 && GameUtil.cursorRow > GameUtil.visibleEnd && GameUtil.visibleEnd < length - 1) {
+                    GameUtil.scrollOffset++;
+                    GameUtil.visibleEnd++;
+                    return;
+                }
+                return;
+        }
+    }
+
+    private void executeMenuAction(int action) {
+        // 菜单索引 3 及以后跳过动作 3
+        if (action >= 3) {
+            // Rows 0, 1, 2 and 3 run actions 0, 1, 2 and 4.
+            action++;
+        }
+        switch (action) {
+            case 0:
+                this.state = this.previousState;
+                return;
+            case 1:
+                GameUtil.saveSettings();
+                this.state = this.previousState;
+                return;
+            case 2:
+                this.owner.dialogScreen = null;
+                this.owner.dialogScreen = new DialogScreen(this.owner, true);
+                return;
+            case 3:
+                // The current volume is kept so that cancelling the sound dialog can restore it.
+                GameUtil.mode = GameUtil.volume;
+                this.state = 9;
+                return;
+            case 4:
+                // The menu cursor goes back to the top before leaving.
+                GameUtil.cursorRow = 0;
+                this.pendingSwitch = true;
+                return;
+        }
+    }
+
+    public final void onHide() {
+        // Losing visibility pauses only during live play.
+        if (this.state != 8 && this.state == 1) {
+            this.previousState = this.state;
+            this.state = 8;
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+// 控制角色
+public final class StageScreen extends Unit {
+    public int frameCount = 0;
+    /**
+     * Tile offsets per magicType. Types 1 and 2 are written for animDir 0 and rotated for other
+     * directions. For example, {0, -2} becomes (tileX - 2, tileY) for animDir 3 and (tileX + 2,
+     * tileY) for animDir 1.
+     */
+    public static final int[][][] moveOffsets = new int[][][]{{{-1, -1}, {1, -1}, {-1, 1}, {1, 1}}, {{0, -1}, {0, -2}, {0, -3}}, {{0, -1}, {-1, -1}, {1, -1}}, {{-1, 0}, {0, -1}, {1, 0}, {0, 1}}};
+
+    public StageScreen(GameScreen owner, TileMap map) {
+        super(owner, map);
+    }
+
+    public final void stepMove() {
+        super.stepMove();
+    }
+
+    public final void startLevel() {
+        super.setType(0, true, true);
+        switch (GameState.level) {
+            case 0: {
+                this.queueMove(1);
+                break;
+            }
+            case 1: {
+                this.queueMove(1);
+                break;
+            }
+            case 2: {
+                this.queueMove(3);
+                break;
+            }
+        }
+    }
+
+    public final void update() {
+        // Speed grows by 1 every 5 frames up to 100, so it goes from 0 to 100 in 500 frames. A
+        // spell costs 30 of it.
+        if (this.speed < 100) {
+            ++this.frameCount;
+            if (this.frameCount % 5 == 0) {
+                ++this.speed;
+                this.frameCount = 0;
+            }
+        }
+        super.update();
+    }
+
+    public final boolean isBlocked(int tx, int ty) {
+        if (super.checkCell(tx, ty) == 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void reset() {
+        this.hunting = false;
+        this.moving = false;
+        this.strong = false;
+        this.canAct = true;
+        this.state = 0;
+        // Health starts at 200; handleKey ignores input once it drops to 0 or below.
+        this.health = 200;
+        effectAnim.reset();
+        this.age = 0;
+    }
+
+    public final void handleKey(int key, int keyCode) {
+        if (this.health <= 0) {
+            return;
+        }
+        if (key == 8 && !this.hunting) {
+            // Only kind 2 launches an item, starting from its own tile and facing its current
+            // direction, and only when no throw is active.
+            if (this.kind == 2 && this.throwPhase == -1) {
+                this.itemTileX = this.tileX;
+                this.itemTileY = this.tileY;
+                this.itemOffsetX = 0;
+                this.itemOffsetY = 0;
+                this.throwPhase = 0;
+                this.itemDir = this.animDir;
+            }
+            this.hunting = true;
+            this.state = 2;
+            return;
+        }
+        // While an attack is in progress, every other key is ignored.
+        if (this.hunting) {
+            return;
+        }
+        // A spell needs key code 57, no aim already in progress, a set magicType and at least 30
+        // speed.
+        if (keyCode != 57 || this.aiming || this.magicType == -1 || this.speed < 30) {
+            return;
+        }
+        // 法术技能
+        int w = 0;
+        // Slots are cleared to -1 because types 1 and 2 fill only three of them; neighbors needs
+        // at least four rows.
+        for (int i = 0; i < this.neighbors.length; ++i) {
+            for (int j = 0; j < this.neighbors[i].length; ++j) {
+                this.neighbors[i][j] = -1;
+            }
+        }
+        for (int i = 0; i < StageScreen.moveOffsets[this.magicType].length; ++i) {
+            int nx;
+            int ny;
+            if (this.magicType == 1 || this.magicType == 2) {
+                if (this.animDir == 0) {
+                    nx = this.tileX + StageScreen.moveOffsets[this.magicType][i][0];
+                    ny = this.tileY + StageScreen.moveOffsets[this.magicType][i][1];
+                    this.neighbors[w][0] = nx;
+                    this.neighbors[w][1] = ny;
+                } else if (this.animDir == 2) {
+                    // animDir 2 negates both offsets, 3 swaps them, and 1 swaps and negates them.
+                    nx = this.tileX - StageScreen.moveOffsets[this.magicType][i][0];
+                    ny = this.tileY - StageScreen.moveOffsets[this.magicType][i][1];
+                    this.neighbors[w][0] = nx;
+                    this.neighbors[w][1] = ny;
+                } else if (this.animDir == 3) {
+                    nx = this.tileX + StageScreen.moveOffsets[this.magicType][i][1];
+                    ny = this.tileY + StageScreen.moveOffsets[this.magicType][i][0];
+                    this.neighbors[w][0] = nx;
+                    this.neighbors[w][1] = ny;
+                } else if (this.animDir == 1) {
+                    nx = this.tileX - StageScreen.moveOffsets[this.magicType][i][1];
+                    ny = this.tileY - StageScreen.moveOffsets[this.magicType][i][0];
+                    this.neighbors[w][0] = nx;
+                    this.neighbors[w][1] = ny;
+                }
+            } else {
+                nx = this.tileX + StageScreen.moveOffsets[this.magicType][i][0];
+                ny = this.tileY + StageScreen.moveOffsets[this.magicType][i][1];
+                this.neighbors[w][0] = nx;
+                this.neighbors[w][1] = ny;
+            }
+            ++w;
+        }
+        this.throwSlot = this.animDir;
+        this.aiming = true;
+        this.speed -= 30;
+        this.throwIndex = this.magicType;
+    }
+}
