@@ -74,7 +74,7 @@ public final class DialogBox extends Screen {
         } else if (this.dialogId == -4) {
             // The key is built from level - 1, so level 2 reads "SMS-Intro1". A missing property
             // yields null text, which counts as zero length and draws nothing.
-            this.lines = new String[]{((MIDlet)AppContext.midlet).getAppProperty("SMS-Intro" + (GameState.level - 1))};
+            this.lines = new String[]{((MIDlet)this.owner.midlet).getAppProperty("SMS-Intro" + (GameState.level - 1))};
         } else {
             this.lines = bossDialogs[this.dialogId + GameState.level * 2];
         }
@@ -145,21 +145,21 @@ public final class DialogBox extends Screen {
             // menu screen.
             if (this.lineIndex >= this.lines.length) {
                 if (this.dialogId == -1) {
-                    AppContext.gameScreen.state = 6;
-                    AppContext.gameScreen.stateTimer = 0;
+                    this.owner.splashScreen.state = 6;
+                    this.owner.splashScreen.stateTimer = 0;
                 } else if (this.dialogId == -2) {
-                    AppContext.gameScreen.state = 1;
-                    AppContext.gameScreen.stateTimer = 0;
+                    this.owner.splashScreen.state = 1;
+                    this.owner.splashScreen.stateTimer = 0;
                 } else if (this.dialogId == -3) {
-                    AppContext.gameScreen.stateTimer = 0;
-                    AppContext.showScreen(AppContext.menuScreen);
+                    this.owner.splashScreen.stateTimer = 0;
+                    this.owner.showScreen(this.owner.gameScreen);
                 } else if (this.dialogId == -4) {
-                    AppContext.gameScreen.stateTimer = 0;
-                    AppContext.gameScreen.state = 11;
+                    this.owner.splashScreen.stateTimer = 0;
+                    this.owner.splashScreen.state = 11;
                 } else if (this.dialogId == 0) {
-                    AppContext.gameScreen.state = 1;
+                    this.owner.splashScreen.state = 1;
                 } else {
-                    AppContext.gameScreen.state = 7;
+                    this.owner.splashScreen.state = 7;
                 }
                 return;
             }

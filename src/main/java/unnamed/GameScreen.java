@@ -50,16 +50,16 @@ public final class GameScreen extends Screen {
 
     public GameScreen() {
         int maxpos = 0;
-        GameUtil.maxTextWidth = GameUtil.pauseMenuItems[0].length();
-        for (int index = 1; index < GameUtil.pauseMenuItems.length; index++) {
-            if (GameUtil.maxTextWidth < GameUtil.pauseMenuItems[index].length()) {
+        GameState.maxTextWidth = GameState.pauseMenuItems[0].length();
+        for (int index = 1; index < GameState.pauseMenuItems.length; index++) {
+            if (GameState.maxTextWidth < GameState.pauseMenuItems[index].length()) {
                 maxpos = index;
-                GameUtil.maxTextWidth = GameUtil.pauseMenuItems[maxpos].length();
+                GameState.maxTextWidth = GameState.pauseMenuItems[maxpos].length();
             }
         }
         // Items are compared by character count, then only the longest one is measured in pixels.
         // A tie keeps the first.
-        GameUtil.maxTextWidth = GameUtil.getStringWidth(GameUtil.pauseMenuItems[maxpos]);
+        GameState.maxTextWidth = GameState.getStringWidth(GameState.pauseMenuItems[maxpos]);
         this.offsetY = 0;
         this.offsetX = 0;
         this.messageId = 0;
@@ -69,22 +69,22 @@ public final class GameScreen extends Screen {
     public final void update() {
         try {
             // The pause menu shows 5 rows at a time.
-            GameUtil.pageSize = 5;
+            GameState.pageSize = 5;
             this.keyCode = 0;
             this.offsetY = 0;
             this.offsetX = 0;
             this.messageId = 0;
             this.state = 5;
             this.stateTimer = 0;
-            this.keyImage = GameUtil.loadImage("/key.png");
-            this.hpImage = GameUtil.loadImage("/hp.png");
-            GameUtil.logoImage = GameUtil.loadImage("/ma.png");
-            this.digitImage = GameUtil.numberSprite;
-            this.itemImage = GameUtil.getIconImage();
+            this.keyImage = GameState.loadImage("/key.png");
+            this.hpImage = GameState.loadImage("/hp.png");
+            GameState.logoImage = GameState.loadImage("/ma.png");
+            this.digitImage = GameState.numberSprite;
+            this.itemImage = GameState.getIconImage();
             this.sprites = new Vector();
             this.visibleSprites = new Vector();
             this.map = new TileMap(this);
-            this.map.load(new StringBuffer().append("/map").append(GameUtil.level).append(".map").toString(), null, null);
+            this.map.load(new StringBuffer().append("/map").append(GameState.level).append(".map").toString(), null, null);
             this.loadLevel();
             this.stageScreen = new DialogBox();
             this.stageScreen.owner = this.owner;
@@ -209,31 +209,31 @@ public final class GameScreen extends Screen {
                     case -7:
                         this.state = 8;
                         // -7 drops the change by restoring the volume saved in mode at 673. Keys
-                        // -6 and 8 keep it and persist it. A volume of 0 means soundEnabled is
+                        // -6 and 8 keep it and persist it. A volume of 0 means optionScreen.value is
                         // true.
-                        GameUtil.volume = GameUtil.mode;
-                        if (GameUtil.volume == 0) {
-                            this.owner.optionScreen.soundEnabled = true;
+                        GameState.volume = GameState.mode;
+                        if (GameState.volume == 0) {
+                            this.owner.optionScreen.value = true;
                             return;
                         }
-                        this.owner.optionScreen.soundEnabled = false;
+                        this.owner.optionScreen.value = false;
                         return;
                     case -6:
                     case 8:
                         this.state = 8;
-                        GameUtil.saveSound();
-                        if (GameUtil.volume == 0) {
-                            this.owner.optionScreen.soundEnabled = true;
+                        GameState.saveSound();
+                        if (GameState.volume == 0) {
+                            this.owner.optionScreen.value = true;
                             return;
                         }
-                        this.owner.optionScreen.soundEnabled = false;
+                        this.owner.optionScreen.value = false;
                         return;
                     // Keys 2 and 5 set the volume at once, before it is confirmed.
                     case 2:
-                        GameUtil.volume = 0;
+                        GameState.volume = 0;
                         return;
                     case 5:
-                        GameUtil.volume = 1;
+                        GameState.volume = 1;
                         return;
                     default:
                         return;
@@ -258,9 +258,9 @@ public final class GameScreen extends Screen {
 
     public final void updateLogic() {
         if (this.owner.dialogScreen != null) {
-            if (this.owner.dialogScreen.closed) {
-                // isFinished is called once, as the closed dialog is removed.
-                this.owner.dialogScreen.isFinished();
+            if (this.owner.dialogScreen.finished) {
+                // close is called once, as the finished dialog is removed.
+                this.owner.dialogScreen.close();
                 this.owner.dialogScreen = null;
             }
             return;
@@ -324,8 +324,8 @@ public final class GameScreen extends Screen {
                         // more reset, and only -1 leads to game over (state 2). The timer is
                         // refilled only when the loss came from running out of time.
                         if ((stagescreen.health <= 0 && stagescreen.isEffectDone()) || this.timeLeft == 0) {
-                            GameUtil.lives--;
-                            if (GameUtil.lives >= 0) {
+                            GameState.lives--;
+                            if (GameState.lives >= 0) {
                                 stagescreen.reset();
                                 if (this.timeLeft == 0) {
                                     this.timeLeft = 350;
@@ -342,37 +342,37 @@ public final class GameScreen extends Screen {
                             int i1;
                             // takeBomb with false only tests. The dialog is set up first, and then
                             // the same tile is taken with true.
-                            if ((i1 = GameUtil.takeBomb(stagescreen.tileX, stagescreen.tileY, false)) != -1) {
+                            if ((i1 = GameState.takeBomb(stagescreen.tileX, stagescreen.tileY, false)) != -1) {
                                 this.stageScreen.dialogId = -2;
                                 this.stageScreen.sceneIndex = i1;
                                 this.stageScreen.update();
                                 this.state = 5;
                                 this.stateTimer = 0;
-                                GameUtil.takeBomb(stagescreen.tileX, stagescreen.tileY, true);
+                                GameState.takeBomb(stagescreen.tileX, stagescreen.tileY, true);
                                 return;
                             }
                             // The door or key check looks at the tile ahead of the hero, not the
                             // tile it stands on. Direction 0 is up, 1 right, 2 down and 3 left,
                             // matching the offsets tested in moveHero.
-                            if ((i1 = GameUtil.takeCoin(stagescreen.tileX + GameUtil.directions[stagescreen.moveDir][0], stagescreen.tileY + GameUtil.directions[stagescreen.moveDir][1], this.map, false)) != -1) {
+                            if ((i1 = GameState.takeCoin(stagescreen.tileX + GameState.directions[stagescreen.moveDir][0], stagescreen.tileY + GameState.directions[stagescreen.moveDir][1], this.map, false)) != -1) {
                                 // A nonzero result uses up one moveCount and a zero result one
                                 // elapsedTicks. takeCoin is called first with false to test, then
                                 // with true only once the cost is paid.
-                                if (GameUtil.moveCount > 0 && i1 != 0) {
-                                    GameUtil.takeCoin(stagescreen.tileX + GameUtil.directions[stagescreen.moveDir][0], stagescreen.tileY + GameUtil.directions[stagescreen.moveDir][1], this.map, true);
+                                if (GameState.moveCount > 0 && i1 != 0) {
+                                    GameState.takeCoin(stagescreen.tileX + GameState.directions[stagescreen.moveDir][0], stagescreen.tileY + GameState.directions[stagescreen.moveDir][1], this.map, true);
                                     this.messageId = 1;
                                     this.stateTimer = 0;
-                                    GameUtil.moveCount--;
-                                    if (GameUtil.moveCount < 0) {
-                                        GameUtil.moveCount = 0;
+                                    GameState.moveCount--;
+                                    if (GameState.moveCount < 0) {
+                                        GameState.moveCount = 0;
                                     }
-                                } else if (GameUtil.elapsedTicks > 0 && i1 == 0) {
+                                } else if (GameState.elapsedTicks > 0 && i1 == 0) {
                                     this.stageScreen.dialogId = 0;
                                     this.stageScreen.update();
                                     this.state = 5;
                                     this.stateTimer = 0;
-                                    GameUtil.elapsedTicks--;
-                                    GameUtil.takeCoin(stagescreen.tileX + GameUtil.directions[stagescreen.moveDir][0], stagescreen.tileY + GameUtil.directions[stagescreen.moveDir][1], this.map, true);
+                                    GameState.elapsedTicks--;
+                                    GameState.takeCoin(stagescreen.tileX + GameState.directions[stagescreen.moveDir][0], stagescreen.tileY + GameState.directions[stagescreen.moveDir][1], this.map, true);
                                 } else {
                                     this.messageId = 5;
                                     this.stateTimer = 0;
@@ -382,26 +382,26 @@ public final class GameScreen extends Screen {
                     }
                     // The stage ends once findActiveUnit finds nothing, or when waiting is set.
                     // The counters shown as HUD icons are then zeroed for the next stage.
-                    if (GameUtil.findActiveUnit(this.sprites) != null && !this.waiting) {
+                    if (GameState.findActiveUnit(this.sprites) != null && !this.waiting) {
                         return;
                     }
                     this.waiting = false;
                     this.stageScreen.dialogId = 1;
                     this.stageScreen.update();
                     this.state = 5;
-                    GameUtil.moveCount = 0;
-                    GameUtil.elapsedTicks = 0;
-                    GameUtil.killCount = 0;
+                    GameState.moveCount = 0;
+                    GameState.elapsedTicks = 0;
+                    GameState.killCount = 0;
                     this.stateTimer = 0;
                     return;
                 case 4:
                     System.gc();
-                    GameUtil.level++;
+                    GameState.level++;
                     // Levels 0 to 2 are played, and storyTitles is indexed by level. From 3 on,
                     // the score comes from cursorIndex and the help screen is shown.
-                    if (GameUtil.level >= 3) {
-                        this.owner.helpScreen.fromMenu = false;
-                        this.owner.resultScreen.score = GameUtil.cursorIndex;
+                    if (GameState.level >= 3) {
+                        this.owner.helpScreen.canContinue = false;
+                        this.owner.resultScreen.newScore = GameState.cursorIndex;
                         this.owner.showScreen(this.owner.helpScreen);
                         return;
                     }
@@ -422,7 +422,7 @@ public final class GameScreen extends Screen {
                     this.state = 12;
                     return;
                 case 12:
-                    this.map.loadMap(new StringBuffer().append("/map").append(GameUtil.level).append(".map").toString());
+                    this.map.loadMap(new StringBuffer().append("/map").append(GameState.level).append(".map").toString());
                     this.loadLevel();
                     this.stageScreen.dialogId = -1;
                     this.stageScreen.update();
@@ -451,15 +451,15 @@ public final class GameScreen extends Screen {
             case 0:
             case 1:
                 this.drawMap(graphics);
-                if (GameUtil.moveCount > 0) {
+                if (GameState.moveCount > 0) {
                     // Both key icons use the same screen spot. They are frames 0 and 16 of
                     // keyImage, and the second draws over the first.
                     Sprite.drawClipped(graphics, this.keyImage, 144, 0, 0, 0, 16, 16);
                 }
-                if (GameUtil.elapsedTicks > 0) {
+                if (GameState.elapsedTicks > 0) {
                     Sprite.drawClipped(graphics, this.keyImage, 144, 0, 16, 0, 16, 16);
                 }
-                if (GameUtil.killCount > 0) {
+                if (GameState.killCount > 0) {
                     Sprite.drawClipped(graphics, this.itemImage, 160, 0, 112, 16, 16, 16);
                     break;
                 }
@@ -477,41 +477,41 @@ public final class GameScreen extends Screen {
                 return;
             case 6:
                 this.drawMap(graphics);
-                GameUtil.drawCenteredLabel(graphics, GameUtil.storyTitles[GameUtil.level]);
+                GameState.drawCenteredLabel(graphics, GameState.storyTitles[GameState.level]);
                 break;
             case 7:
                 this.drawMap(graphics);
-                GameUtil.drawCenteredLabel(graphics, new StringBuffer().append(GameUtil.storyTitles[GameUtil.level]).append("击破").toString());
+                GameState.drawCenteredLabel(graphics, new StringBuffer().append(GameState.storyTitles[GameState.level]).append("击破").toString());
                 break;
             case 8:
                 this.drawMap(graphics);
-                GameUtil.drawMenu(graphics, GameUtil.pauseMenuItems, -1, -1, true, null);
+                GameState.drawMenu(graphics, GameState.pauseMenuItems, -1, -1, true, null);
                 break;
             case 9:
                 this.drawMap(graphics);
-                GameUtil.drawSoundDialog(graphics);
+                GameState.drawSoundDialog(graphics);
                 break;
         }
         switch (this.messageId) {
             case 0:
                 return;
             case 1:
-                GameUtil.drawCenteredLabel(graphics, "门打开了");
+                GameState.drawCenteredLabel(graphics, "门打开了");
                 return;
             case 2:
-                GameUtil.drawCenteredLabel(graphics, "门打开了");
+                GameState.drawCenteredLabel(graphics, "门打开了");
                 return;
             case 3:
-                GameUtil.drawCenteredLabel(graphics, "得到钥匙");
+                GameState.drawCenteredLabel(graphics, "得到钥匙");
                 return;
             case 4:
-                GameUtil.drawCenteredLabel(graphics, "得到钥匙");
+                GameState.drawCenteredLabel(graphics, "得到钥匙");
                 return;
             case 5:
-                GameUtil.drawCenteredLabel(graphics, "没有钥匙");
+                GameState.drawCenteredLabel(graphics, "没有钥匙");
                 return;
             case 6:
-                GameUtil.drawCenteredLabel(graphics, "得到药草，血+40");
+                GameState.drawCenteredLabel(graphics, "得到药草，血+40");
                 return;
         }
     }
@@ -546,11 +546,11 @@ public final class GameScreen extends Screen {
                 // and the catch below skips the rest of the HUD. With d = 100 and health 200,
                 // (20001 / 100) / (100 / 50) gives a 100 px bar. For d > 1 the +1 never changes
                 // the first quotient.
-                int barWidth = ((hero.health * GameUtil.frameDelays[hero.typeId] + 1) / GameUtil.frameDelays[hero.typeId]) / (GameUtil.frameDelays[hero.typeId] / 50);
+                int barWidth = ((hero.health * GameState.frameDelays[hero.type] + 1) / GameState.frameDelays[hero.type]) / (GameState.frameDelays[hero.type] / 50);
                 if (hero.magicType == (short) -1) {
                     graphics.drawImage(this.hpImage, 1, 0, 20);
                 } else {
-                    Sprite.drawClipped(graphics, GameUtil.logoImage, 1, 2, hero.magicType * 16, 16, 16, 16);
+                    Sprite.drawClipped(graphics, GameState.logoImage, 1, 2, hero.magicType * 16, 16, 16, 16);
                 }
                 graphics.fillRect(this.hpImage.getWidth() + 1, 8, barWidth, 4);
                 graphics.setColor(0, 0, 255);
@@ -558,11 +558,11 @@ public final class GameScreen extends Screen {
                 graphics.fillRect(this.hpImage.getWidth() + 1, 12, hero.speed * 100 / 100 / 2, 4);
 
                 graphics.drawImage(this.hpImage, 0, 208 - this.hpImage.getHeight() - 13 - 2, 20);
-                GameUtil.drawNumber(graphics, this.digitImage, 24, 208 - this.hpImage.getHeight() - 13 + 2, GameUtil.lives, 0, true);
-                GameUtil.drawNumber(graphics, GameUtil.numberSprite, this.hpImage.getWidth() + 45, 18, GameUtil.cursorIndex, 0, false);
+                GameState.drawNumber(graphics, this.digitImage, 24, 208 - this.hpImage.getHeight() - 13 + 2, GameState.lives, 0, true);
+                GameState.drawNumber(graphics, GameState.numberSprite, this.hpImage.getWidth() + 45, 18, GameState.cursorIndex, 0, false);
                 graphics.setColor(255, 255, 255);
                 graphics.drawString("时间", 1, 193, 20);
-                GameUtil.drawNumber(graphics, GameUtil.numberSprite, 52, 197, this.timeLeft, 0, false);
+                GameState.drawNumber(graphics, GameState.numberSprite, 52, 197, this.timeLeft, 0, false);
             }
             return;
         } catch (Exception exception) {
@@ -686,48 +686,48 @@ public final class GameScreen extends Screen {
     }
 
     private void handleCommand(int command) {
-        int length = GameUtil.pauseMenuItems.length;
+        int length = GameState.pauseMenuItems.length;
         switch (command) {
             case -7:
                 this.state = this.previousState;
                 return;
             case -6:
             case 8:
-                this.executeMenuAction(GameUtil.cursorRow);
+                this.executeMenuAction(GameState.cursorRow);
                 return;
             case 1:
                 // Moving up from row 0 wraps to the last row and shows the last page. With 7 items
                 // and pageSize 5, scrollOffset is 2 and visibleEnd 6.
-                if (GameUtil.cursorRow - 1 < 0) {
-                    GameUtil.cursorRow = length - 1;
-                    GameUtil.scrollOffset = length - (length > GameUtil.pageSize ? GameUtil.pageSize : length);
-                    GameUtil.visibleEnd = length - 1;
+                if (GameState.cursorRow - 1 < 0) {
+                    GameState.cursorRow = length - 1;
+                    GameState.scrollOffset = length - (length > GameState.pageSize ? GameState.pageSize : length);
+                    GameState.visibleEnd = length - 1;
                     return;
                 }
-                if (GameUtil.cursorRow > 0) {
-                    GameUtil.cursorRow--;
+                if (GameState.cursorRow > 0) {
+                    GameState.cursorRow--;
                 }
-                if (GameUtil.visibleEnd > 0 && GameUtil.cursorRow < GameUtil.scrollOffset && GameUtil.scrollOffset > 0) {
-                    GameUtil.scrollOffset--;
-                    GameUtil.visibleEnd--;
+                if (GameState.visibleEnd > 0 && GameState.cursorRow < GameState.scrollOffset && GameState.scrollOffset > 0) {
+                    GameState.scrollOffset--;
+                    GameState.visibleEnd--;
                     return;
                 }
                 return;
             case 6:
                 // Moving down from the last row wraps to row 0 and the first page, rows 0 to 4.
-                if (GameUtil.cursorRow + 1 > length - 1) {
-                    GameUtil.cursorRow = 0;
-                    GameUtil.scrollOffset = 0;
-                    GameUtil.visibleEnd = GameUtil.pageSize - 1;
+                if (GameState.cursorRow + 1 > length - 1) {
+                    GameState.cursorRow = 0;
+                    GameState.scrollOffset = 0;
+                    GameState.visibleEnd = GameState.pageSize - 1;
                     return;
                 }
-                if (GameUtil.cursorRow < length - 1) {
-                    GameUtil.cursorRow++;
+                if (GameState.cursorRow < length - 1) {
+                    GameState.cursorRow++;
                 }
                 // The window shifts by one only when the cursor leaves it.
-                if (GameUtil.visibleEnd > 0 && GameUtil.cursorRow > GameUtil.visibleEnd && GameUtil.visibleEnd < length - 1) {
-                    GameUtil.scrollOffset++;
-                    GameUtil.visibleEnd++;
+                if (GameState.visibleEnd > 0 && GameState.cursorRow > GameState.visibleEnd && GameState.visibleEnd < length - 1) {
+                    GameState.scrollOffset++;
+                    GameState.visibleEnd++;
                     return;
                 }
                 return;
@@ -745,7 +745,7 @@ public final class GameScreen extends Screen {
                 this.state = this.previousState;
                 return;
             case 1:
-                GameUtil.saveSettings();
+                GameState.saveSettings();
                 this.state = this.previousState;
                 return;
             case 2:
@@ -754,12 +754,12 @@ public final class GameScreen extends Screen {
                 return;
             case 3:
                 // The current volume is kept so that cancelling the sound dialog can restore it.
-                GameUtil.mode = GameUtil.volume;
+                GameState.mode = GameState.volume;
                 this.state = 9;
                 return;
             case 4:
                 // The menu cursor goes back to the top before leaving.
-                GameUtil.cursorRow = 0;
+                GameState.cursorRow = 0;
                 this.pendingSwitch = true;
                 return;
         }

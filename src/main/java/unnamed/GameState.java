@@ -209,7 +209,7 @@ public final class GameState
         {
             Unit u;
             if((u = (Unit)units.elementAt(i)) != unit
-                    && u.typeId < 132
+                    && u.type < 132
                     && (Math.abs(u.tileX - unit.tileX) == 1 && Math.abs(u.tileY - unit.tileY) == 0 || Math.abs(u.tileX - unit.tileX) == 0 && Math.abs(u.tileY - unit.tileY) == 1)
                     && (u.tileX > unit.tileX && unit.animDir == 1
                             || u.tileX < unit.tileX && unit.animDir == 3
@@ -222,14 +222,14 @@ public final class GameState
     }
 
     /**
-     * Returns the first unit with typeId 4 and strong set, or null.
+     * Returns the first unit with type 4 and strong set, or null.
      */
     public static Unit findActiveUnit(Vector units)
     {
         for(int i = 0; i < units.size(); i++)
         {
             Unit u;
-            if((u = (Unit)units.elementAt(i)).typeId == 4 && u.strong)
+            if((u = (Unit)units.elementAt(i)).type == 4 && u.strong)
                 return u;
         }
 

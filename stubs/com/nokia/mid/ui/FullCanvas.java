@@ -1,0 +1,13 @@
+// Stand-in for the Nokia UI API's FullCanvas (served by no registry): a MIDP 2.0 Canvas that
+// puts itself in full-screen mode.
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class FullCanvas extends Canvas
+{
+    protected FullCanvas()
+    {
+        setFullScreenMode(true);
+    }
+}
