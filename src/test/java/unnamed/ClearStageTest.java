@@ -1,0 +1,53 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+public class ClearStageTest
+{
+    @Test
+    public void killingTheBossClearsTheStageAndLoadsTheNextLevel() throws Exception
+    {
+        final GameScreen g = Game.play(0);
+        Unit[] units = Game.onlyHero(g);
+        Unit boss = units[1];
+        assertTrue(boss.strong && boss.type == 4);
+        boss.setPosition(6, 5);
+        boss.health = 1;
+        GameState.moveCount = 1;
+        g.state = 1;
+        Game.hold(Game.FIRE, "the clear dialog", new Callable<Boolean>()
+        {
+            public Boolean call()
+            {
+                return g.state == 5;
+            }
+        });
+        assertEquals(1, g.stageScreen.dialogId);
+        assertEquals(0, GameState.moveCount);
+        assertEquals(400, GameState.cursorIndex);
+        Game.finishDialog(g);
+        assertEquals(7, g.state);
+        Game.waitFor("击破 to accept keys", new Callable<Boolean>()
+        {
+            public Boolean call()
+            {
+                return g.stateTimer > 20;
+            }
+        });
+        Game.press(Game.FIRE);
+        Game.waitFor("the next stage dialog", new Callable<Boolean>()
+        {
+            public Boolean call()
+            {
+                return g.state == 5;
+            }
+        });
+        assertEquals(1, GameState.level);
+        assertEquals(-1, g.stageScreen.dialogId);
+        assertEquals(20, g.map.mapWidth);
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+public class NewGameTest
+{
+    @Test
+    public void startGameResetsShowsTheStoryThenLevelZeroWithItsDialog() throws Exception
+    {
+        final MainCanvas c = Game.start();
+        Game.menu();
+        GameState.level = 2;
+        GameState.lives = 1;
+        Game.press(Game.FIRE);
+        Game.waitScreen(c.helpScreen);
+        assertTrue(c.helpScreen.canContinue);
+        assertEquals(0, GameState.level);
+        assertEquals(6, GameState.lives);
+        Game.waitFor("the story to scroll", new Callable<Boolean>()
+        {
+            public Boolean call()
+            {
+                return c.helpScreen.phase == 2;
+            }
+        });
+        Game.press(Game.FIRE);
+        Game.waitScreen(c.splashScreen);
+        GameScreen g = c.splashScreen;
+        assertEquals(5, g.state);
+        assertEquals(-1, g.stageScreen.dialogId);
+        assertEquals(11, g.map.mapWidth);
+        assertEquals(13, g.map.mapHeight);
+    }
+}
