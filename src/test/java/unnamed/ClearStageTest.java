@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class ClearStageTest
@@ -19,33 +17,15 @@ public class ClearStageTest
         boss.health = 1;
         GameState.moveCount = 1;
         g.state = 1;
-        Game.hold(Game.FIRE, "the clear dialog", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return g.state == 5;
-            }
-        });
+        Game.hold(Game.FIRE, "the clear dialog", () -> g.state == 5);
         assertEquals(1, g.stageScreen.dialogId);
         assertEquals(0, GameState.moveCount);
         assertEquals(400, GameState.cursorIndex);
         Game.finishDialog(g);
         assertEquals(7, g.state);
-        Game.waitFor("击破 to accept keys", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return g.stateTimer > 20;
-            }
-        });
+        Game.waitFor("击破 to accept keys", () -> g.stateTimer > 20);
         Game.press(Game.FIRE);
-        Game.waitFor("the next stage dialog", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return g.state == 5;
-            }
-        });
+        Game.waitFor("the next stage dialog", () -> g.state == 5);
         assertEquals(1, GameState.level);
         assertEquals(-1, g.stageScreen.dialogId);
         assertEquals(20, g.map.mapWidth);

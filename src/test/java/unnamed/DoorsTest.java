@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class DoorsTest
@@ -16,48 +14,18 @@ public class DoorsTest
         Unit[] units = Game.onlyHero(g);
         hero.setPosition(8, 7);
         g.state = 1;
-        Game.hold(Game.DOWN, "没有钥匙", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return g.messageId == 5;
-            }
-        });
+        Game.hold(Game.DOWN, "没有钥匙", () -> g.messageId == 5);
         assertEquals(2, g.map.objLayer[8][8]);
         final Unit guard = Game.put(g, units[2], 9, 7);
         assertTrue(guard.strong);
         guard.health = 1;
-        Game.hold(Game.RIGHT, "the hero to face the guard", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return hero.animDir == 1;
-            }
-        });
-        Game.hold(Game.FIRE, "the key", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return GameState.moveCount == 1;
-            }
-        });
+        Game.hold(Game.RIGHT, "the hero to face the guard", () -> hero.animDir == 1);
+        Game.hold(Game.FIRE, "the key", () -> GameState.moveCount == 1);
         assertEquals(3, g.messageId);
-        Game.hold(Game.DOWN, "门打开了", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return g.messageId == 1;
-            }
-        });
+        Game.hold(Game.DOWN, "门打开了", () -> g.messageId == 1);
         assertEquals(0, g.map.objLayer[8][8]);
         assertEquals(0, GameState.moveCount);
-        Game.hold(Game.DOWN, "the doorway talk", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return g.state == 5;
-            }
-        });
+        Game.hold(Game.DOWN, "the doorway talk", () -> g.state == 5);
         assertEquals(-2, g.stageScreen.dialogId);
         assertEquals(0, g.stageScreen.sceneIndex);
         Game.finishDialog(g);
@@ -65,13 +33,7 @@ public class DoorsTest
         // the boss door takes the boss key and opens the boss dialog
         GameState.elapsedTicks = 1;
         hero.setPosition(1, 2);
-        Game.hold(Game.UP, "the boss dialog", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return g.state == 5;
-            }
-        });
+        Game.hold(Game.UP, "the boss dialog", () -> g.state == 5);
         assertEquals(0, g.stageScreen.dialogId);
         assertEquals(0, GameState.elapsedTicks);
         assertEquals(0, g.map.objLayer[1][1]);

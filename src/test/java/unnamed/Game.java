@@ -25,13 +25,7 @@ public final class Game
         {
             System.setProperty("java.awt.headless", "true");
             Headless.main(new String[] {"--appclassloader", "system", "Engine.Midlet"});
-            waitFor("the MIDlet's canvas", new Callable<Boolean>()
-            {
-                public Boolean call()
-                {
-                    return Midlet.instance != null && Midlet.instance.view != null;
-                }
-            });
+            waitFor("the MIDlet's canvas", () -> Midlet.instance != null && Midlet.instance.view != null);
             canvas = Midlet.instance.view;
         }
         return canvas;
@@ -49,7 +43,7 @@ public final class Game
         return canvas.gameScreen;
     }
 
-    /** Setup: a new game on the given level, its stage loaded and its dialogs skipped. */
+    /** Setup: a new game on the given level, its stage loaded and its stage dialog showing. */
     public static GameScreen play(int level) throws Exception
     {
         menu();
@@ -124,13 +118,7 @@ public final class Game
         {
             if (!waiting(g.stageScreen))
                 press(FIRE);
-            waitFor("the dialog to wait for a key", new Callable<Boolean>()
-            {
-                public Boolean call() throws Exception
-                {
-                    return g.state != 5 || waiting(g.stageScreen);
-                }
-            });
+            waitFor("the dialog to wait for a key", () -> g.state != 5 || waiting(g.stageScreen));
             if (g.state == 5)
                 press(FIRE);
         }
@@ -144,26 +132,14 @@ public final class Game
     /** Waits until the screen is current, its update() has returned and no switch is pending. */
     public static void waitScreen(final Screen screen) throws Exception
     {
-        waitFor(screen.getClass().getName(), new Callable<Boolean>()
-        {
-            public Boolean call() throws Exception
-            {
-                return field("current") == screen && !((Boolean) field("busy")).booleanValue()
-                        && ((Byte) field("pendingId")).byteValue() == -1;
-            }
-        });
+        waitFor(screen.getClass().getName(), () -> field("current") == screen
+                && !((Boolean) field("busy")).booleanValue() && ((Byte) field("pendingId")).byteValue() == -1);
     }
 
     /** Presses and releases a key, once no other key is held. */
     public static void press(int key) throws Exception
     {
-        waitFor("no key held", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return canvas.heldKey == 0;
-            }
-        });
+        waitFor("no key held", () -> canvas.heldKey == 0);
         canvas.keyPressed(key);
         canvas.keyReleased(key);
     }

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class ItemsTest
@@ -20,38 +18,14 @@ public class ItemsTest
         Game.put(g, 137, 9, 5);
         hero.health = 100;
         g.state = 1;
-        Game.hold(Game.RIGHT, "the walk over the drops", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return g.sprites.size() == 2;
-            }
-        });
+        Game.hold(Game.RIGHT, "the walk over the drops", () -> g.sprites.size() == 2);
         assertEquals(2, hero.kind);
         assertEquals(5, GameState.killCount);
         assertEquals(160, hero.health);
         assertEquals(0, hero.magicType);
-        Game.hold(Game.FIRE, "the knife to fly", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return hero.throwPhase == 1;
-            }
-        });
-        Game.waitFor("the attack to end", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return !hero.hunting;
-            }
-        });
-        Game.hold(57, "the spell", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return hero.aiming;
-            }
-        });
+        Game.hold(Game.FIRE, "the knife to fly", () -> hero.throwPhase == 1);
+        Game.waitFor("the attack to end", () -> !hero.hunting);
+        Game.hold(57, "the spell", () -> hero.aiming);
         assertTrue(hero.speed < 75);
         assertEquals(0, hero.throwIndex);
     }

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class LivesTest
@@ -17,42 +15,18 @@ public class LivesTest
         Unit[] units = Game.onlyHero(g);
         g.timeLeft = 1;
         g.state = 1;
-        Game.waitFor("a life lost to the clock", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return GameState.lives == 5;
-            }
-        });
+        Game.waitFor("a life lost to the clock", () -> GameState.lives == 5);
         assertTrue(g.timeLeft >= 349);
         hero.health = 1;
         Game.put(g, units[6], 5, 6);
-        Game.waitFor("a life lost to a blow", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return GameState.lives == 4;
-            }
-        });
+        Game.waitFor("a life lost to a blow", () -> GameState.lives == 4);
         assertEquals(200, hero.health);
         g.sprites.setSize(2);
         GameState.lives = 0;
         g.timeLeft = 1;
-        Game.waitFor("游戏结束", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return g.state == 2;
-            }
-        });
+        Game.waitFor("游戏结束", () -> g.state == 2);
         assertEquals(-1, GameState.lives);
-        Game.waitFor("游戏结束 to accept keys", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return g.stateTimer > 20;
-            }
-        });
+        Game.waitFor("游戏结束 to accept keys", () -> g.stateTimer > 20);
         Game.press(Game.FIRE);
         Game.waitScreen(c.gameScreen);
     }

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class MenuScrollTest
@@ -21,13 +19,7 @@ public class MenuScrollTest
         Game.menu();
         GameState.pageSize = 4;
         GameState.visibleEnd = -1;
-        Game.waitFor("the first page to be drawn", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return GameState.visibleEnd == 3;
-            }
-        });
+        Game.waitFor("the first page to be drawn", () -> GameState.visibleEnd == 3);
         for (int i = 0; i < 3; i++)
             Game.press(Game.DOWN);
         check(3, 0, 3);

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class MenuTest
@@ -13,13 +11,7 @@ public class MenuTest
     {
         final MenuScreen m = Game.menu();
         m.screenState = 2;
-        Game.waitFor("the prompt to blink", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return m.animator > 0;
-            }
-        });
+        Game.waitFor("the prompt to blink", () -> m.animator > 0);
         Game.press(Game.DOWN);
         assertEquals(0, m.screenState);
         assertEquals(0, GameState.cursorRow);
@@ -55,13 +47,7 @@ public class MenuTest
 
     static void waitClosed(final MainCanvas c) throws Exception
     {
-        Game.waitFor("the dialog to close", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return c.dialogScreen == null;
-            }
-        });
+        Game.waitFor("the dialog to close", () -> c.dialogScreen == null);
     }
 
     @Test

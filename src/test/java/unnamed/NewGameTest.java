@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class NewGameTest
@@ -20,13 +18,7 @@ public class NewGameTest
         assertTrue(c.helpScreen.canContinue);
         assertEquals(0, GameState.level);
         assertEquals(6, GameState.lives);
-        Game.waitFor("the story to scroll", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return c.helpScreen.phase == 2;
-            }
-        });
+        Game.waitFor("the story to scroll", () -> c.helpScreen.phase == 2);
         Game.press(Game.FIRE);
         Game.waitScreen(c.splashScreen);
         GameScreen g = c.splashScreen;

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class PlayTest
@@ -16,66 +14,18 @@ public class PlayTest
         Unit[] units = Game.onlyHero(g);
         final Unit wanderer = Game.put(g, units[5], 10, 3);
         g.state = 1;
-        Game.hold(Game.UP, "the hero to turn up", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return hero.animDir == 0;
-            }
-        });
-        Game.hold(Game.RIGHT, "the hero to turn right", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return hero.animDir == 1;
-            }
-        });
-        Game.hold(Game.RIGHT, "a step right", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return hero.tileX == 6;
-            }
-        });
-        Game.waitFor("the map to settle", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return !g.map.scrolling;
-            }
-        });
+        Game.hold(Game.UP, "the hero to turn up", () -> hero.animDir == 0);
+        Game.hold(Game.RIGHT, "the hero to turn right", () -> hero.animDir == 1);
+        Game.hold(Game.RIGHT, "a step right", () -> hero.tileX == 6);
+        Game.waitFor("the map to settle", () -> !g.map.scrolling);
         // the hero stands in the middle of the view, so the map scrolls instead
         assertEquals((hero.tileX - 5) * 16, g.map.offsetX);
         // a crate holds still; an enemy steps away between its blows
         final Unit crate = Game.put(g, 129, hero.tileX + 1, 5);
-        Game.hold(Game.FIRE, "the hero's blow", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return crate.state == 3;
-            }
-        });
+        Game.hold(Game.FIRE, "the hero's blow", () -> crate.state == 3);
         Game.put(g, units[10], hero.tileX, 4);
-        Game.waitFor("the enemy's blow", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return hero.health < 200;
-            }
-        });
-        Game.waitFor("the enemy to wander", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return wanderer.tileX != 10 || wanderer.tileY != 3;
-            }
-        });
-        Game.waitFor("the clock", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return g.timeLeft < 350;
-            }
-        });
+        Game.waitFor("the enemy's blow", () -> hero.health < 200);
+        Game.waitFor("the enemy to wander", () -> wanderer.tileX != 10 || wanderer.tileY != 3);
+        Game.waitFor("the clock", () -> g.timeLeft < 350);
     }
 }

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.util.concurrent.Callable;
-
 import Engine.Midlet;
 
 import org.junit.Test;
@@ -17,13 +15,7 @@ public class QuitTest
         Game.menu();
         Game.press(Game.UP);
         Game.press(Game.FIRE);
-        Game.waitFor("the MIDlet to go", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return Midlet.instance == null;
-            }
-        });
+        Game.waitFor("the MIDlet to go", () -> Midlet.instance == null);
         assertNull(c.tickTask);
     }
 }

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class StageDialogTest
@@ -17,52 +15,22 @@ public class StageDialogTest
         d.update();
         g.state = 5;
         // "$p2" picks the second portrait slot as the typewriter reaches it
-        Game.waitFor("the portrait", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return d.currentPortrait == d.portraits[1];
-            }
-        });
+        Game.waitFor("the portrait", () -> d.currentPortrait == d.portraits[1]);
         assertFalse(Game.waiting(d));
         Game.press(Game.FIRE);
-        Game.waitFor("a full page", new Callable<Boolean>()
-        {
-            public Boolean call() throws Exception
-            {
-                return ((Boolean) Game.get(d, "pageBreak")).booleanValue();
-            }
-        });
+        Game.waitFor("a full page", () -> ((Boolean) Game.get(d, "pageBreak")).booleanValue());
         String page = (String) Game.get(d, "currentText");
         Game.press(Game.FIRE);
         assertEquals(0, d.lineIndex);
         assertTrue(page.endsWith((String) Game.get(d, "currentText")));
-        Game.waitFor("the rest of the line", new Callable<Boolean>()
-        {
-            public Boolean call() throws Exception
-            {
-                return ((Boolean) Game.get(d, "textFinished")).booleanValue();
-            }
-        });
+        Game.waitFor("the rest of the line", () -> ((Boolean) Game.get(d, "textFinished")).booleanValue());
         Game.press(Game.FIRE);
         assertEquals(1, d.lineIndex);
         // "$p0" clears the portrait
-        Game.waitFor("no portrait", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return d.currentPortrait == null;
-            }
-        });
+        Game.waitFor("no portrait", () -> d.currentPortrait == null);
         Game.finishDialog(g);
         assertEquals(6, g.state);
-        Game.waitFor("the level title to accept keys", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return g.stateTimer > 10;
-            }
-        });
+        Game.waitFor("the level title to accept keys", () -> g.stateTimer > 10);
         Game.press(Game.FIRE);
         assertEquals(1, g.state);
     }

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class StartupTest
@@ -15,12 +13,6 @@ public class StartupTest
         assertNotNull(c.splashScreen);
         assertNotNull(c.resultScreen);
         Game.waitScreen(c.selectScreen);
-        Game.waitFor("a second of timer ticks", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return c.lastFrameTime != 0;
-            }
-        });
+        Game.waitFor("a second of timer ticks", () -> c.lastFrameTime != 0);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
 import java.io.ByteArrayInputStream;
-import java.util.concurrent.Callable;
 
 import javax.microedition.rms.RecordStore;
 
@@ -22,31 +21,13 @@ public class WinTest
         units[1].setPosition(10, 7);
         units[1].health = 1;
         g.state = 1;
-        Game.hold(Game.FIRE, "the clear dialog", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return g.state == 5;
-            }
-        });
+        Game.hold(Game.FIRE, "the clear dialog", () -> g.state == 5);
         Game.finishDialog(g);
-        Game.waitFor("击破 to accept keys", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return g.stateTimer > 20;
-            }
-        });
+        Game.waitFor("击破 to accept keys", () -> g.stateTimer > 20);
         Game.press(Game.FIRE);
         Game.waitScreen(c.helpScreen);
         assertFalse(c.helpScreen.canContinue);
-        Game.waitFor("the ending to scroll", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return c.helpScreen.phase == 2;
-            }
-        });
+        Game.waitFor("the ending to scroll", () -> c.helpScreen.phase == 2);
         Game.press(Game.FIRE);
         Game.waitScreen(c.resultScreen);
         HighScoreScreen h = c.resultScreen;
