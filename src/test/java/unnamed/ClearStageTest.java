@@ -13,7 +13,7 @@ public class ClearStageTest
         Unit[] units = Game.onlyHero(g);
         Unit boss = units[1];
         assertTrue(boss.strong && boss.type == 4);
-        boss.setPosition(6, 5);
+        Game.pin(boss).setPosition(6, 5);
         boss.health = 1;
         GameState.moveCount = 1;
         g.state = 1;

@@ -16,7 +16,7 @@ public class DoorsTest
         g.state = 1;
         Game.hold(Game.DOWN, "没有钥匙", () -> g.messageId == 5);
         assertEquals(2, g.map.objLayer[8][8]);
-        final Unit guard = Game.put(g, units[2], 9, 7);
+        final Unit guard = Game.pin(Game.put(g, units[2], 9, 7));
         assertTrue(guard.strong);
         guard.health = 1;
         Game.hold(Game.RIGHT, "the hero to face the guard", () -> hero.animDir == 1);

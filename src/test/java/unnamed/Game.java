@@ -80,6 +80,14 @@ public final class Game
         return u;
     }
 
+    /** Setup: the unit keeps to its tile, its wander box shrunk to that tile, so a blow finds it. */
+    public static Unit pin(Unit u)
+    {
+        u.rangeX = 0;
+        u.rangeY = 0;
+        return u;
+    }
+
     public static Unit put(GameScreen g, int type, int x, int y)
     {
         Unit u = new Unit(g, g.map);

@@ -18,7 +18,7 @@ public class WinTest
         final GameScreen g = Game.play(2);
         Unit[] units = Game.onlyHero(g);
         // the hero starts on level 2 facing left
-        units[1].setPosition(10, 7);
+        Game.pin(units[1]).setPosition(10, 7);
         units[1].health = 1;
         g.state = 1;
         Game.hold(Game.FIRE, "the clear dialog", () -> g.state == 5);
