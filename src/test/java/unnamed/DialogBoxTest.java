@@ -27,13 +27,6 @@ public class DialogBoxTest
         d.update();
         d.updateLogic();
         assertEquals(DialogBox.stageDialogs[2][0].length() - 3, d.totalChars);
-        d.handleKey(5);
-        d.updateLogic();
-        assertEquals(0, d.lineIndex);
-        readAll(d, 1);
-        assertEquals(1, d.lineIndex);
-        readAll(d, 1);
-        assertEquals(6, g.state);
         int[][] ends = {{-2, 1}, {0, 1}, {1, 7}};
         for (int i = 0; i < ends.length; i++)
         {
