@@ -234,7 +234,7 @@ public final class HighScoreScreen extends Screen
         {
             currentChar--;
             if (currentChar < -1)
-                currentChar = 26;
+                currentChar = 25;
         }
     }
 

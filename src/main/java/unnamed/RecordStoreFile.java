@@ -179,6 +179,13 @@ public final class RecordStoreFile
         }
         catch(Exception e)
         {
+            // A failed write still closes the store.
+            try
+            {
+                recordStore.closeRecordStore();
+            }
+            catch(Exception exception) { }
+            recordStore = null;
         }
     }
 

@@ -216,7 +216,7 @@ public final class TileMap {
 	 * 设置地图对象图层
 	 */
 	public final void setObjTile(int x, int y, byte objId) {
-		if (x >= 0 && y >= 0 && x <= mapWidth && y <= mapHeight) {
+		if (x >= 0 && y >= 0 && x < mapWidth && y < mapHeight) {
 			objLayer[y][x] = objId;
 			dirty = true; // 标记需要重绘
 		}

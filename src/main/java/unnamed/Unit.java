@@ -60,8 +60,8 @@ public class Unit{
 	public int health;
 	public int[][] neighbors;
 	/**
-	 * -1 marks "none" for throwSlot, throwIndex, throwPhase, moveDir and magicType. flashTimer
-	 * starts at 10 so no hit-blink runs until a hit sets it to 0.
+	 * -1 marks "none" for throwSlot, throwIndex, throwPhase, throwTimer, moveDir and magicType.
+	 * flashTimer starts at 10 so no hit-blink runs until a hit sets it to 0.
 	 */
 	public Unit(GameScreen r,TileMap t){
 		world=r;
@@ -75,6 +75,7 @@ public class Unit{
 		effectAnim=null;
 		knifeImage=null;
 		throwPhase=-1;
+		throwTimer=-1;
 		friendly=false;
 		state=0;
 		age=0;
@@ -607,8 +608,8 @@ public class Unit{
 		        }
 			    else {
                   GameState.moveCount++;
+				  world.messageId=3;
 				}
-				world.messageId=3;
 				world.stateTimer=0;
 			  }else {
 				if (mb.type==2){

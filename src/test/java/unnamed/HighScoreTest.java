@@ -34,7 +34,7 @@ public class HighScoreTest
         assertArrayEquals(new int[] {50, 40, 30, 30, 20}, new int[] {h.scores[0], h.scores[1], h.scores[2], h.scores[3], h.scores[4]});
         assertEquals(2, h.editIndex);
         assertEquals("CC", h.names[3]);
-        Game.press(Game.UP);
+        // UP from no letter wraps to Z
         Game.press(Game.UP);
         Game.press(Game.FIRE);
         assertEquals("Z", h.names[2]);

@@ -12,6 +12,8 @@ public class PlayTest
         final GameScreen g = Game.play(1);
         final StageScreen hero = Game.hero(g);
         Unit[] units = Game.onlyHero(g);
+        // no knife is in flight, so none is drawn
+        assertEquals(-1, hero.throwTimer);
         final Unit wanderer = Game.put(g, units[5], 10, 3);
         g.state = 1;
         Game.hold(Game.UP, "the hero to turn up", () -> hero.animDir == 0);

@@ -21,6 +21,8 @@ public class TileMapTest
         assertEquals(4, map.flags[0] & 0xFFFF);
         assertEquals(1, map.objLayer[0][0]);
         assertEquals(-1, map.objLayer[5][5]);
+        // a tile just past the edge is not set
+        map.setObjTile(11, 13, (byte) 2);
         map.loadMap("/none.map");
         assertNull(map.objLayer);
     }

@@ -87,7 +87,7 @@ public class UnitRulesTest
         kill(hero, 3, true);
         assertEquals(3, GameState.moveCount);
         assertEquals(1, GameState.elapsedTicks);
-        assertEquals(3, world.messageId);
+        assertEquals(4, world.messageId);
     }
 
     @Test
