@@ -35,6 +35,8 @@ public final class Game
     public static MenuScreen menu() throws Exception
     {
         start();
+        // a switch asked for while a screen still loads is dropped
+        waitFor("no screen loading", () -> !((Boolean) field("busy")).booleanValue());
         if (field("current") != canvas.gameScreen)
             canvas.showScreen(canvas.gameScreen);
         waitScreen(canvas.gameScreen);
