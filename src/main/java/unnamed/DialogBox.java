@@ -145,21 +145,21 @@ public final class DialogBox extends Screen {
             // menu screen.
             if (this.lineIndex >= this.lines.length) {
                 if (this.dialogId == -1) {
-                    this.owner.splashScreen.state = 6;
-                    this.owner.splashScreen.stateTimer = 0;
+                    this.owner.gameScreen.state = 6;
+                    this.owner.gameScreen.stateTimer = 0;
                 } else if (this.dialogId == -2) {
-                    this.owner.splashScreen.state = 1;
-                    this.owner.splashScreen.stateTimer = 0;
+                    this.owner.gameScreen.state = 1;
+                    this.owner.gameScreen.stateTimer = 0;
                 } else if (this.dialogId == -3) {
-                    this.owner.splashScreen.stateTimer = 0;
-                    this.owner.showScreen(this.owner.gameScreen);
+                    this.owner.gameScreen.stateTimer = 0;
+                    this.owner.showScreen(this.owner.menuScreen);
                 } else if (this.dialogId == -4) {
-                    this.owner.splashScreen.stateTimer = 0;
-                    this.owner.splashScreen.state = 11;
+                    this.owner.gameScreen.stateTimer = 0;
+                    this.owner.gameScreen.state = 11;
                 } else if (this.dialogId == 0) {
-                    this.owner.splashScreen.state = 1;
+                    this.owner.gameScreen.state = 1;
                 } else {
-                    this.owner.splashScreen.state = 7;
+                    this.owner.gameScreen.state = 7;
                 }
                 return;
             }

@@ -209,24 +209,24 @@ public final class GameScreen extends Screen {
                     case -7:
                         this.state = 8;
                         // -7 drops the change by restoring the volume saved in mode at 673. Keys
-                        // -6 and 8 keep it and persist it. A volume of 0 means optionScreen.value is
+                        // -6 and 8 keep it and persist it. A volume of 0 means soundOff.value is
                         // true.
                         GameState.volume = GameState.mode;
                         if (GameState.volume == 0) {
-                            this.owner.optionScreen.value = true;
+                            this.owner.soundOff.value = true;
                             return;
                         }
-                        this.owner.optionScreen.value = false;
+                        this.owner.soundOff.value = false;
                         return;
                     case -6:
                     case 8:
                         this.state = 8;
                         GameState.saveSound();
                         if (GameState.volume == 0) {
-                            this.owner.optionScreen.value = true;
+                            this.owner.soundOff.value = true;
                             return;
                         }
-                        this.owner.optionScreen.value = false;
+                        this.owner.soundOff.value = false;
                         return;
                     // Keys 2 and 5 set the volume at once, before it is confirmed.
                     case 2:
@@ -271,7 +271,7 @@ public final class GameScreen extends Screen {
                 this.pendingSwitch = false;
                 // The switch is made here, at the start of the next logic tick, rather than inside
                 // key handling.
-                this.owner.showScreen(this.owner.gameScreen);
+                this.owner.showScreen(this.owner.menuScreen);
             }
             if (this.messageId != 0) {
                 // messageId shares stateTimer with the state delays, and setting a message resets
@@ -398,11 +398,11 @@ public final class GameScreen extends Screen {
                     System.gc();
                     GameState.level++;
                     // Levels 0 to 2 are played, and storyTitles is indexed by level. From 3 on,
-                    // the score comes from cursorIndex and the help screen is shown.
+                    // the score comes from cursorIndex and the story screen is shown.
                     if (GameState.level >= 3) {
-                        this.owner.helpScreen.canContinue = false;
-                        this.owner.resultScreen.newScore = GameState.cursorIndex;
-                        this.owner.showScreen(this.owner.helpScreen);
+                        this.owner.storyScreen.canContinue = false;
+                        this.owner.highScoreScreen.newScore = GameState.cursorIndex;
+                        this.owner.showScreen(this.owner.storyScreen);
                         return;
                     }
                     // The next map is loaded in state 12, a tick after state 10, not in the same

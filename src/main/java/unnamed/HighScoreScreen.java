@@ -337,10 +337,10 @@ public final class HighScoreScreen extends Screen
         if (this.entryMode == 1)
         {
             // Only in view mode: 53 is the code for the '5' key, which matches the on-screen hint;
-            // that key or -7 returns to the game screen.
+            // that key or -7 returns to the main menu.
             if (keyCode == 53 || keyCode == -7)
             {
-                this.owner.showScreen(this.owner.gameScreen);
+                this.owner.showScreen(this.owner.menuScreen);
                 return;
             }
         }

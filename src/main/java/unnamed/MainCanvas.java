@@ -52,16 +52,16 @@ public final class MainCanvas extends FullCanvas {
 	// 界面实例
 	// ==============================
 
-	public GameScreen splashScreen; // 闪屏
+	public GameScreen gameScreen; // 游戏界面
 
-	public MenuScreen gameScreen; // 游戏对战
-	public StoryScreen helpScreen; // 游戏帮助
+	public MenuScreen menuScreen; // 主菜单
+	public StoryScreen storyScreen; // 故事界面
 
 
-	public Flag optionScreen; // 游戏设置
+	public Flag soundOff; // 声音关闭
 
 	public SelectScreen selectScreen; // 选择窗口
-	public HighScoreScreen resultScreen; // 结算窗口
+	public HighScoreScreen highScoreScreen; // 排行榜
 
 	public DialogScreen dialogScreen = null; // 对话框
 
@@ -133,43 +133,43 @@ public final class MainCanvas extends FullCanvas {
 
 	// 初始化所有界面
 	private void initScreens() {
-		// The addScreen order below fixes ids by slot: splash 0, help 1, game 2, select 3, result
-		// 4. optionScreen is not added and keeps id -1.
+		// The addScreen order below fixes ids by slot: game 0, story 1, menu 2, select 3, high score
+		// 4. soundOff is a Flag, not a screen.
 		GameState.initNumberSprites();
 
-		// 闪屏
-		splashScreen = new GameScreen();
+		// 游戏界面
+		gameScreen = new GameScreen();
 
-		// 帮助界面
-		helpScreen = new StoryScreen();
+		// 故事界面
+		storyScreen = new StoryScreen();
 
-		// 对战界面
-		gameScreen = new MenuScreen();
+		// 主菜单
+		menuScreen = new MenuScreen();
 
-		// 设置
-		optionScreen = new Flag();
+		// 声音关闭
+		soundOff = new Flag();
 
 		// 选择
 		selectScreen = new SelectScreen();
 
-		// 结算
-		resultScreen = new HighScoreScreen();
+		// 排行榜
+		highScoreScreen = new HighScoreScreen();
 
 
 		// 将界面添加到数组中
-		addScreen(splashScreen);
-
-		// 帮助界面
-		addScreen(helpScreen);
-
-		// 对战界面
 		addScreen(gameScreen);
+
+		// 故事界面
+		addScreen(storyScreen);
+
+		// 主菜单
+		addScreen(menuScreen);
 
 		// 选择
 		addScreen(selectScreen);
 
-		// 结算
-		addScreen(resultScreen);
+		// 排行榜
+		addScreen(highScoreScreen);
 
 
 		// 默认显示选择界面

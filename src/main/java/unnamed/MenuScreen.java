@@ -46,16 +46,16 @@ public final class MenuScreen extends Screen
         RecordStoreFile store;
         store = new RecordStoreFile("sound");
 
-        // A stored volume of 0 sets optionScreen.value to true; any other value sets it to false.
+        // A stored volume of 0 sets soundOff.value to true; any other value sets it to false.
         if (store.open(false) > 0)
         {
             GameState.volume = store.readByte();
 
             if (GameState.volume == 0)
             {
-                this.owner.optionScreen.value = true;
+                this.owner.soundOff.value = true;
             } else
-                this.owner.optionScreen.value = false;
+                this.owner.soundOff.value = false;
         }
 
         store.closeStore();
@@ -94,18 +94,18 @@ public final class MenuScreen extends Screen
             GameState.cursorRow = 0;
         if (this.pendingAction == 1)
         {
-            this.owner.showScreen(this.owner.helpScreen);
+            this.owner.showScreen(this.owner.storyScreen);
             this.pendingAction = 0;
         }
         if (this.pendingAction == 2)
         {
 
-            this.owner.showScreen(this.owner.splashScreen);
+            this.owner.showScreen(this.owner.gameScreen);
             this.pendingAction = 0;
         }
         if (this.pendingAction == 3)
         {
-            this.owner.showScreen(this.owner.resultScreen);
+            this.owner.showScreen(this.owner.highScoreScreen);
             this.pendingAction = 0;
         }
         switch (this.screenState)
@@ -232,7 +232,7 @@ public final class MenuScreen extends Screen
         {
             case 0:
                 GameState.resetGame();
-                this.owner.helpScreen.canContinue = true;
+                this.owner.storyScreen.canContinue = true;
                 this.pendingAction = 1;
                 break;
             case 1:
@@ -297,9 +297,9 @@ public final class MenuScreen extends Screen
                     this.screenState = 0;
                     if (GameState.volume == 0)
                     {
-                        this.owner.optionScreen.value = true;
+                        this.owner.soundOff.value = true;
                     } else
-                        this.owner.optionScreen.value = false;
+                        this.owner.soundOff.value = false;
                     return;
                 // Cancel puts back the volume saved when the dialog opened and does not write it
                 // to storage.
@@ -308,9 +308,9 @@ public final class MenuScreen extends Screen
                     GameState.volume = GameState.mode;
                     if (GameState.volume == 0)
                     {
-                        this.owner.optionScreen.value = true;
+                        this.owner.soundOff.value = true;
                     } else
-                        this.owner.optionScreen.value = false;
+                        this.owner.soundOff.value = false;
                     break;
                 default:
                     break;

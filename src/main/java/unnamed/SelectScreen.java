@@ -35,10 +35,10 @@ public final class SelectScreen extends Screen
                 return;
             case -6:
             case 8:
-                // 与主菜单的声音设置相同：音量 0 表示 optionScreen.value 为 true
+                // 与主菜单的声音设置相同：音量 0 表示 soundOff.value 为 true
                 GameState.saveSound();
-                this.owner.optionScreen.value = GameState.volume == 0;
-                this.owner.showScreen(this.owner.gameScreen);
+                this.owner.soundOff.value = GameState.volume == 0;
+                this.owner.showScreen(this.owner.menuScreen);
                 return;
             default:
                 return;

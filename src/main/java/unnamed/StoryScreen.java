@@ -115,8 +115,8 @@ public final class StoryScreen extends Screen
                     case 3:
                         clearText();
                         if (canContinue)
-                            this.owner.showScreen(this.owner.splashScreen);
-                        else this.owner.showScreen(this.owner.resultScreen);
+                            this.owner.showScreen(this.owner.gameScreen);
+                        else this.owner.showScreen(this.owner.highScoreScreen);
                         break;
                 }
                 break;

@@ -18,10 +18,10 @@ public class ContinueTest
         rs.closeRecordStore();
         Game.press(Game.DOWN);
         Game.press(Game.FIRE);
-        Game.waitScreen(c.splashScreen);
+        Game.waitScreen(c.gameScreen);
         assertEquals(2, GameState.level);
         assertEquals(3, GameState.lives);
-        assertEquals(24, c.splashScreen.map.mapWidth);
-        assertEquals(5, c.splashScreen.state);
+        assertEquals(24, c.gameScreen.map.mapWidth);
+        assertEquals(5, c.gameScreen.state);
     }
 }

@@ -20,7 +20,7 @@ public class DialogBoxTest
     public void commandsAreNotCountedAndEachKindOfDialogEndsInItsOwnState() throws Exception
     {
         MainCanvas c = Game.start();
-        GameScreen g = c.splashScreen;
+        GameScreen g = c.gameScreen;
         DialogBox d = new DialogBox();
         d.owner = c;
         GameState.level = 2;
@@ -40,6 +40,6 @@ public class DialogBoxTest
         d.dialogId = -3;
         d.update();
         readAll(d, 1);
-        Game.waitScreen(c.gameScreen);
+        Game.waitScreen(c.menuScreen);
     }
 }

@@ -37,12 +37,12 @@ public final class Game
         start();
         // a switch asked for while a screen still loads is dropped
         waitFor("no screen loading", () -> !((Boolean) field("busy")).booleanValue());
-        if (field("current") != canvas.gameScreen)
-            canvas.showScreen(canvas.gameScreen);
-        waitScreen(canvas.gameScreen);
-        canvas.gameScreen.screenState = 0;
+        if (field("current") != canvas.menuScreen)
+            canvas.showScreen(canvas.menuScreen);
+        waitScreen(canvas.menuScreen);
+        canvas.menuScreen.screenState = 0;
         GameState.cursorRow = 0;
-        return canvas.gameScreen;
+        return canvas.menuScreen;
     }
 
     /** Setup: a new game on the given level, its stage loaded and its stage dialog showing. */
@@ -51,10 +51,10 @@ public final class Game
         menu();
         GameState.resetGame();
         GameState.level = level;
-        canvas.showScreen(canvas.splashScreen);
-        waitScreen(canvas.splashScreen);
+        canvas.showScreen(canvas.gameScreen);
+        waitScreen(canvas.gameScreen);
         // the stage dialog holds the units still while a test sets them up; state 1 plays
-        return canvas.splashScreen;
+        return canvas.gameScreen;
     }
 
     public static StageScreen hero(GameScreen g)

@@ -27,7 +27,7 @@ public class HighScoreTest
         RecordStore rs = RecordStore.openRecordStore("score", true);
         rs.addRecord(bytes.toByteArray(), 0, bytes.size());
         rs.closeRecordStore();
-        HighScoreScreen h = c.resultScreen;
+        HighScoreScreen h = c.highScoreScreen;
         h.newScore = 30;
         c.showScreen(h);
         Game.waitScreen(h);
@@ -39,7 +39,7 @@ public class HighScoreTest
         Game.press(Game.FIRE);
         assertEquals("Z", h.names[2]);
         Game.press(53);
-        Game.waitScreen(c.gameScreen);
+        Game.waitScreen(c.menuScreen);
         h.newScore = 19;
         c.showScreen(h);
         Game.waitScreen(h);

@@ -28,6 +28,6 @@ public class LivesTest
         assertEquals(-1, GameState.lives);
         Game.waitFor("游戏结束 to accept keys", () -> g.stateTimer > 20);
         Game.press(Game.FIRE);
-        Game.waitScreen(c.gameScreen);
+        Game.waitScreen(c.menuScreen);
     }
 }

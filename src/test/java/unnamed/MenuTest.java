@@ -42,7 +42,7 @@ public class MenuTest
         assertNotNull(c.dialogScreen);
         Game.press(Game.SOFT_RIGHT);
         waitClosed(c);
-        assertEquals(c.gameScreen, Game.field("current"));
+        assertEquals(c.menuScreen, Game.field("current"));
     }
 
     static void waitClosed(final MainCanvas c) throws Exception
@@ -58,8 +58,8 @@ public class MenuTest
         for (int i = 0; i < 3; i++)
             Game.press(Game.DOWN);
         Game.press(Game.FIRE);
-        Game.waitScreen(c.resultScreen);
-        HighScoreScreen h = c.resultScreen;
+        Game.waitScreen(c.highScoreScreen);
+        HighScoreScreen h = c.highScoreScreen;
         assertEquals(1, h.entryMode);
         for (int i = 0; i < 5; i++)
         {
@@ -67,6 +67,6 @@ public class MenuTest
             assertEquals(0, h.scores[i]);
         }
         Game.press(53);
-        Game.waitScreen(c.gameScreen);
+        Game.waitScreen(c.menuScreen);
     }
 }

@@ -37,6 +37,6 @@ public class PauseTest
         c.showNotify();
         Game.press(Game.DOWN);
         Game.press(Game.FIRE);
-        Game.waitScreen(c.gameScreen);
+        Game.waitScreen(c.menuScreen);
     }
 }

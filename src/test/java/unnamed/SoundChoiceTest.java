@@ -18,9 +18,9 @@ public class SoundChoiceTest
         Game.press(Game.LEFT);
         assertEquals(0, GameState.volume);
         Game.press(Game.FIRE);
-        Game.waitScreen(c.gameScreen);
-        assertTrue(c.optionScreen.value);
-        assertEquals(2, c.gameScreen.screenState);
+        Game.waitScreen(c.menuScreen);
+        assertTrue(c.soundOff.value);
+        assertEquals(2, c.menuScreen.screenState);
         RecordStore rs = RecordStore.openRecordStore("sound", false);
         assertArrayEquals(new byte[] {0}, rs.getRecord(1));
         rs.closeRecordStore();

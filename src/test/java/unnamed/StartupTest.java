@@ -10,8 +10,8 @@ public class StartupTest
     public void startShowsTheSoundChoiceAndRunsTheTimer() throws Exception
     {
         final MainCanvas c = Game.start();
-        assertNotNull(c.splashScreen);
-        assertNotNull(c.resultScreen);
+        assertNotNull(c.gameScreen);
+        assertNotNull(c.highScoreScreen);
         Game.waitScreen(c.selectScreen);
         Game.waitFor("a second of timer ticks", () -> c.lastFrameTime != 0);
     }

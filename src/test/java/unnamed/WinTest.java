@@ -25,12 +25,12 @@ public class WinTest
         Game.finishDialog(g);
         Game.waitFor("击破 to accept keys", () -> g.stateTimer > 20);
         Game.press(Game.FIRE);
-        Game.waitScreen(c.helpScreen);
-        assertFalse(c.helpScreen.canContinue);
-        Game.waitFor("the ending to scroll", () -> c.helpScreen.phase == 2);
+        Game.waitScreen(c.storyScreen);
+        assertFalse(c.storyScreen.canContinue);
+        Game.waitFor("the ending to scroll", () -> c.storyScreen.phase == 2);
         Game.press(Game.FIRE);
-        Game.waitScreen(c.resultScreen);
-        HighScoreScreen h = c.resultScreen;
+        Game.waitScreen(c.highScoreScreen);
+        HighScoreScreen h = c.highScoreScreen;
         assertEquals(0, h.entryMode);
         assertEquals(0, h.editIndex);
         assertEquals(400, h.scores[0]);
