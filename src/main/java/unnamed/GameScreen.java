@@ -46,7 +46,7 @@ public final class GameScreen extends Screen {
     public Image keyImage;
     public Image itemImage;
     public Animation digitImage;
-    public DialogBox stageScreen;
+    public DialogBox dialogBox;
 
     public GameScreen() {
         int maxpos = 0;
@@ -86,9 +86,9 @@ public final class GameScreen extends Screen {
             this.map = new TileMap(this);
             this.map.load(new StringBuffer().append("/map").append(GameState.level).append(".map").toString(), null, null);
             this.loadLevel();
-            this.stageScreen = new DialogBox();
-            this.stageScreen.owner = this.owner;
-            this.stageScreen.update();
+            this.dialogBox = new DialogBox();
+            this.dialogBox.owner = this.owner;
+            this.dialogBox.update();
         } catch (Exception exception) {
             // Any failure here leaves the screen partly set up and is only printed.
             System.out.println(new StringBuffer().append("cmainui:").append(exception).toString());
@@ -103,9 +103,8 @@ public final class GameScreen extends Screen {
         ImageCache.clear();
         this.sprites.removeAllElements();
         System.gc();
-        Unit hero = new StageScreen(this, this.map);
-        StageScreen stagescreen = (StageScreen) hero;
-        stagescreen.startLevel();
+        Hero hero = new Hero(this, this.map);
+        hero.startLevel();
         // 计算视图原点，使英雄位于画面中心
         int posx = this.map.extra % this.map.mapWidth;// 英雄的x
         int posy = this.map.extra / this.map.mapWidth;// 英雄的y
@@ -185,7 +184,7 @@ public final class GameScreen extends Screen {
                 }
                 break;
             case 5:
-                this.stageScreen.handleKey(this.keyCode);
+                this.dialogBox.handleKey(this.keyCode);
                 return;
             case 6:
                 if (this.stateTimer > 10) {
@@ -247,7 +246,7 @@ public final class GameScreen extends Screen {
         this.keyCode = 0;
         switch (this.state) {
             case 5:
-                this.stageScreen.onKeyReleased(key);
+                this.dialogBox.onKeyReleased(key);
                 return;
             case 6:
                 return;
@@ -265,7 +264,7 @@ public final class GameScreen extends Screen {
             }
             return;
         }
-        StageScreen stagescreen = null;
+        Hero hero = null;
         try {
             if (this.pendingSwitch) {
                 this.pendingSwitch = false;
@@ -304,10 +303,10 @@ public final class GameScreen extends Screen {
                     for (int i = 0; i < this.sprites.size(); i++) {
                         this.sprite = (Unit) this.sprites.elementAt(i);
                         if (this.sprite.friendly) {
-                            stagescreen = (StageScreen) this.sprite;
+                            hero = (Hero) this.sprite;
                             // map.arrived is consumed here, so stepMove runs once per arrival.
                             if (this.map.arrived) {
-                                stagescreen.stepMove();
+                                hero.stepMove();
                                 this.map.arrived = false;
                             }
                         }
@@ -316,17 +315,17 @@ public final class GameScreen extends Screen {
                             this.sprite.think();
                         }
                     }
-                    // stagescreen is the last friendly sprite in the list. Movement, death and the
+                    // hero is the last friendly sprite in the list. Movement, death and the
                     // tile checks are skipped when none exists.
-                    if (stagescreen != null) {
-                        this.moveHero(stagescreen);
+                    if (hero != null) {
+                        this.moveHero(hero);
                         // lives is decremented before it is tested, so reaching 0 still allows one
                         // more reset, and only -1 leads to game over (state 2). The timer is
                         // refilled only when the loss came from running out of time.
-                        if ((stagescreen.health <= 0 && stagescreen.isEffectDone()) || this.timeLeft == 0) {
+                        if ((hero.health <= 0 && hero.isEffectDone()) || this.timeLeft == 0) {
                             GameState.lives--;
                             if (GameState.lives >= 0) {
-                                stagescreen.reset();
+                                hero.reset();
                                 if (this.timeLeft == 0) {
                                     this.timeLeft = 350;
                                     this.tickCounter = 0;
@@ -338,28 +337,28 @@ public final class GameScreen extends Screen {
                             this.stateTimer = 0;
                             return;
                         }
-                        if (stagescreen.moveDir != -1) {
+                        if (hero.moveDir != -1) {
                             int i1;
                             // takeBomb with false only tests. The dialog is set up first, and then
                             // the same tile is taken with true.
-                            if ((i1 = GameState.takeBomb(stagescreen.tileX, stagescreen.tileY, false)) != -1) {
-                                this.stageScreen.dialogId = -2;
-                                this.stageScreen.sceneIndex = i1;
-                                this.stageScreen.update();
+                            if ((i1 = GameState.takeBomb(hero.tileX, hero.tileY, false)) != -1) {
+                                this.dialogBox.dialogId = -2;
+                                this.dialogBox.sceneIndex = i1;
+                                this.dialogBox.update();
                                 this.state = 5;
                                 this.stateTimer = 0;
-                                GameState.takeBomb(stagescreen.tileX, stagescreen.tileY, true);
+                                GameState.takeBomb(hero.tileX, hero.tileY, true);
                                 return;
                             }
                             // The door or key check looks at the tile ahead of the hero, not the
                             // tile it stands on. Direction 0 is up, 1 right, 2 down and 3 left,
                             // matching the offsets tested in moveHero.
-                            if ((i1 = GameState.takeCoin(stagescreen.tileX + GameState.directions[stagescreen.moveDir][0], stagescreen.tileY + GameState.directions[stagescreen.moveDir][1], this.map, false)) != -1) {
+                            if ((i1 = GameState.takeCoin(hero.tileX + GameState.directions[hero.moveDir][0], hero.tileY + GameState.directions[hero.moveDir][1], this.map, false)) != -1) {
                                 // A nonzero result uses up one moveCount and a zero result one
                                 // elapsedTicks. takeCoin is called first with false to test, then
                                 // with true only once the cost is paid.
                                 if (GameState.moveCount > 0 && i1 != 0) {
-                                    GameState.takeCoin(stagescreen.tileX + GameState.directions[stagescreen.moveDir][0], stagescreen.tileY + GameState.directions[stagescreen.moveDir][1], this.map, true);
+                                    GameState.takeCoin(hero.tileX + GameState.directions[hero.moveDir][0], hero.tileY + GameState.directions[hero.moveDir][1], this.map, true);
                                     this.messageId = 1;
                                     this.stateTimer = 0;
                                     GameState.moveCount--;
@@ -367,12 +366,12 @@ public final class GameScreen extends Screen {
                                         GameState.moveCount = 0;
                                     }
                                 } else if (GameState.elapsedTicks > 0 && i1 == 0) {
-                                    this.stageScreen.dialogId = 0;
-                                    this.stageScreen.update();
+                                    this.dialogBox.dialogId = 0;
+                                    this.dialogBox.update();
                                     this.state = 5;
                                     this.stateTimer = 0;
                                     GameState.elapsedTicks--;
-                                    GameState.takeCoin(stagescreen.tileX + GameState.directions[stagescreen.moveDir][0], stagescreen.tileY + GameState.directions[stagescreen.moveDir][1], this.map, true);
+                                    GameState.takeCoin(hero.tileX + GameState.directions[hero.moveDir][0], hero.tileY + GameState.directions[hero.moveDir][1], this.map, true);
                                 } else {
                                     this.messageId = 5;
                                     this.stateTimer = 0;
@@ -386,8 +385,8 @@ public final class GameScreen extends Screen {
                         return;
                     }
                     this.waiting = false;
-                    this.stageScreen.dialogId = 1;
-                    this.stageScreen.update();
+                    this.dialogBox.dialogId = 1;
+                    this.dialogBox.update();
                     this.state = 5;
                     GameState.moveCount = 0;
                     GameState.elapsedTicks = 0;
@@ -410,8 +409,8 @@ public final class GameScreen extends Screen {
                     this.state = 10;
                     return;
                 case 5:
-                    if (this.stageScreen != null) {
-                        this.stageScreen.updateLogic();
+                    if (this.dialogBox != null) {
+                        this.dialogBox.updateLogic();
                         return;
                     }
                     return;
@@ -424,8 +423,8 @@ public final class GameScreen extends Screen {
                 case 12:
                     this.map.loadMap(new StringBuffer().append("/map").append(GameState.level).append(".map").toString());
                     this.loadLevel();
-                    this.stageScreen.dialogId = -1;
-                    this.stageScreen.update();
+                    this.dialogBox.dialogId = -1;
+                    this.dialogBox.update();
                     this.state = 5;
                     return;
                 default:
@@ -473,7 +472,7 @@ public final class GameScreen extends Screen {
                 break;
             case 5:
                 this.drawMap(graphics);
-                this.stageScreen.draw(graphics);
+                this.dialogBox.draw(graphics);
                 return;
             case 6:
                 this.drawMap(graphics);
@@ -593,7 +592,7 @@ public final class GameScreen extends Screen {
         }
     }
 
-    private void moveHero(StageScreen hero) {
+    private void moveHero(Hero hero) {
         if (this.map.scrolling) {
             return;
         }

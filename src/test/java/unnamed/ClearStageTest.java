@@ -18,7 +18,7 @@ public class ClearStageTest
         GameState.moveCount = 1;
         g.state = 1;
         Game.hold(Game.FIRE, "the clear dialog", () -> g.state == 5);
-        assertEquals(1, g.stageScreen.dialogId);
+        assertEquals(1, g.dialogBox.dialogId);
         assertEquals(0, GameState.moveCount);
         assertEquals(400, GameState.cursorIndex);
         Game.finishDialog(g);
@@ -27,7 +27,7 @@ public class ClearStageTest
         Game.press(Game.FIRE);
         Game.waitFor("the next stage dialog", () -> g.state == 5);
         assertEquals(1, GameState.level);
-        assertEquals(-1, g.stageScreen.dialogId);
+        assertEquals(-1, g.dialogBox.dialogId);
         assertEquals(20, g.map.mapWidth);
     }
 }

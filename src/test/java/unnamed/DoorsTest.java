@@ -10,7 +10,7 @@ public class DoorsTest
     public void strongUnitsGiveKeysThatOpenDoorsWhoseDoorwaysTalk() throws Exception
     {
         final GameScreen g = Game.play(0);
-        final StageScreen hero = Game.hero(g);
+        final Hero hero = Game.hero(g);
         Unit[] units = Game.onlyHero(g);
         hero.setPosition(8, 7);
         g.state = 1;
@@ -26,15 +26,15 @@ public class DoorsTest
         assertEquals(0, g.map.objLayer[8][8]);
         assertEquals(0, GameState.moveCount);
         Game.hold(Game.DOWN, "the doorway talk", () -> g.state == 5);
-        assertEquals(-2, g.stageScreen.dialogId);
-        assertEquals(0, g.stageScreen.sceneIndex);
+        assertEquals(-2, g.dialogBox.dialogId);
+        assertEquals(0, g.dialogBox.sceneIndex);
         Game.finishDialog(g);
         assertEquals(1, g.state);
         // the boss door takes the boss key and opens the boss dialog
         GameState.elapsedTicks = 1;
         hero.setPosition(1, 2);
         Game.hold(Game.UP, "the boss dialog", () -> g.state == 5);
-        assertEquals(0, g.stageScreen.dialogId);
+        assertEquals(0, g.dialogBox.dialogId);
         assertEquals(0, GameState.elapsedTicks);
         assertEquals(0, g.map.objLayer[1][1]);
     }

@@ -57,9 +57,9 @@ public final class Game
         return canvas.gameScreen;
     }
 
-    public static StageScreen hero(GameScreen g)
+    public static Hero hero(GameScreen g)
     {
-        return (StageScreen) g.sprites.elementAt(0);
+        return (Hero) g.sprites.elementAt(0);
     }
 
     /**
@@ -126,9 +126,9 @@ public final class Game
     {
         while (g.state == 5)
         {
-            if (!waiting(g.stageScreen))
+            if (!waiting(g.dialogBox))
                 press(FIRE);
-            waitFor("the dialog to wait for a key", () -> g.state != 5 || waiting(g.stageScreen));
+            waitFor("the dialog to wait for a key", () -> g.state != 5 || waiting(g.dialogBox));
             if (g.state == 5)
                 press(FIRE);
         }

@@ -10,7 +10,7 @@ public class ItemsTest
     public void dropsChangeBodyShieldHealAndMagicAndNineCasts() throws Exception
     {
         final GameScreen g = Game.play(0);
-        final StageScreen hero = Game.hero(g);
+        final Hero hero = Game.hero(g);
         Game.onlyHero(g);
         Game.put(g, 134, 6, 5);
         Game.put(g, 135, 7, 5);

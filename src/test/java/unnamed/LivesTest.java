@@ -11,7 +11,7 @@ public class LivesTest
     {
         final MainCanvas c = Game.start();
         final GameScreen g = Game.play(0);
-        final StageScreen hero = Game.hero(g);
+        final Hero hero = Game.hero(g);
         Unit[] units = Game.onlyHero(g);
         g.timeLeft = 1;
         g.state = 1;

@@ -23,7 +23,7 @@ public class NewGameTest
         Game.waitScreen(c.gameScreen);
         GameScreen g = c.gameScreen;
         assertEquals(5, g.state);
-        assertEquals(-1, g.stageScreen.dialogId);
+        assertEquals(-1, g.dialogBox.dialogId);
         assertEquals(11, g.map.mapWidth);
         assertEquals(13, g.map.mapHeight);
     }

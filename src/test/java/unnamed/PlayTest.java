@@ -10,7 +10,7 @@ public class PlayTest
     public void heroTurnsStepsScrollsAndFightsWhileEnemiesWanderAndTimeRunsDown() throws Exception
     {
         final GameScreen g = Game.play(1);
-        final StageScreen hero = Game.hero(g);
+        final Hero hero = Game.hero(g);
         Unit[] units = Game.onlyHero(g);
         // no knife is in flight, so none is drawn
         assertEquals(-1, hero.throwTimer);

@@ -10,7 +10,7 @@ public class StageDialogTest
     public void fireShowsAllTurnsThePageMovesOnThenTheTitleStartsPlay() throws Exception
     {
         final GameScreen g = Game.play(0);
-        final DialogBox d = g.stageScreen;
+        final DialogBox d = g.dialogBox;
         d.dialogId = -1;
         d.update();
         g.state = 5;

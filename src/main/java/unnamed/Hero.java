@@ -1,16 +1,16 @@
 package unnamed;
 
 // 控制角色
-public final class StageScreen extends Unit {
+public final class Hero extends Unit {
     public int frameCount = 0;
     /**
      * Tile offsets per magicType. Types 1 and 2 are written for animDir 0 and rotated for other
      * directions. For example, {0, -2} becomes (tileX - 2, tileY) for animDir 3 and (tileX + 2,
      * tileY) for animDir 1.
      */
-    public static final int[][][] moveOffsets = new int[][][]{{{-1, -1}, {1, -1}, {-1, 1}, {1, 1}}, {{0, -1}, {0, -2}, {0, -3}}, {{0, -1}, {-1, -1}, {1, -1}}, {{-1, 0}, {0, -1}, {1, 0}, {0, 1}}};
+    public static final int[][][] spellOffsets = new int[][][]{{{-1, -1}, {1, -1}, {-1, 1}, {1, 1}}, {{0, -1}, {0, -2}, {0, -3}}, {{0, -1}, {-1, -1}, {1, -1}}, {{-1, 0}, {0, -1}, {1, 0}, {0, 1}}};
 
-    public StageScreen(GameScreen owner, TileMap map) {
+    public Hero(GameScreen owner, TileMap map) {
         super(owner, map);
     }
 
@@ -105,35 +105,35 @@ public final class StageScreen extends Unit {
                 this.neighbors[i][j] = -1;
             }
         }
-        for (int i = 0; i < StageScreen.moveOffsets[this.magicType].length; ++i) {
+        for (int i = 0; i < Hero.spellOffsets[this.magicType].length; ++i) {
             int nx;
             int ny;
             if (this.magicType == 1 || this.magicType == 2) {
                 if (this.animDir == 0) {
-                    nx = this.tileX + StageScreen.moveOffsets[this.magicType][i][0];
-                    ny = this.tileY + StageScreen.moveOffsets[this.magicType][i][1];
+                    nx = this.tileX + Hero.spellOffsets[this.magicType][i][0];
+                    ny = this.tileY + Hero.spellOffsets[this.magicType][i][1];
                     this.neighbors[w][0] = nx;
                     this.neighbors[w][1] = ny;
                 } else if (this.animDir == 2) {
                     // animDir 2 negates both offsets, 3 swaps them, and 1 swaps and negates them.
-                    nx = this.tileX - StageScreen.moveOffsets[this.magicType][i][0];
-                    ny = this.tileY - StageScreen.moveOffsets[this.magicType][i][1];
+                    nx = this.tileX - Hero.spellOffsets[this.magicType][i][0];
+                    ny = this.tileY - Hero.spellOffsets[this.magicType][i][1];
                     this.neighbors[w][0] = nx;
                     this.neighbors[w][1] = ny;
                 } else if (this.animDir == 3) {
-                    nx = this.tileX + StageScreen.moveOffsets[this.magicType][i][1];
-                    ny = this.tileY + StageScreen.moveOffsets[this.magicType][i][0];
+                    nx = this.tileX + Hero.spellOffsets[this.magicType][i][1];
+                    ny = this.tileY + Hero.spellOffsets[this.magicType][i][0];
                     this.neighbors[w][0] = nx;
                     this.neighbors[w][1] = ny;
                 } else if (this.animDir == 1) {
-                    nx = this.tileX - StageScreen.moveOffsets[this.magicType][i][1];
-                    ny = this.tileY - StageScreen.moveOffsets[this.magicType][i][0];
+                    nx = this.tileX - Hero.spellOffsets[this.magicType][i][1];
+                    ny = this.tileY - Hero.spellOffsets[this.magicType][i][0];
                     this.neighbors[w][0] = nx;
                     this.neighbors[w][1] = ny;
                 }
             } else {
-                nx = this.tileX + StageScreen.moveOffsets[this.magicType][i][0];
-                ny = this.tileY + StageScreen.moveOffsets[this.magicType][i][1];
+                nx = this.tileX + Hero.spellOffsets[this.magicType][i][0];
+                ny = this.tileY + Hero.spellOffsets[this.magicType][i][1];
                 this.neighbors[w][0] = nx;
                 this.neighbors[w][1] = ny;
             }
