@@ -19,7 +19,7 @@ public final class GameScreen extends Screen {
     public int tickCounter = 0;
 
     /**
-     * When set, the stage ends at the next check even if findActiveUnit still finds a unit.
+     * When set, the stage ends at the next check even if findBoss still finds a unit.
      */
     public boolean waiting = false;
 
@@ -78,7 +78,7 @@ public final class GameScreen extends Screen {
             this.stateTimer = 0;
             this.keyImage = GameState.loadImage("/key.png");
             this.hpImage = GameState.loadImage("/hp.png");
-            GameState.logoImage = GameState.loadImage("/ma.png");
+            GameState.magicImage = GameState.loadImage("/ma.png");
             this.digitImage = GameState.numberSprite;
             this.itemImage = GameState.getIconImage();
             this.sprites = new Vector();
@@ -207,10 +207,10 @@ public final class GameScreen extends Screen {
                 switch (this.keyCode) {
                     case -7:
                         this.state = 8;
-                        // -7 drops the change by restoring the volume saved in mode at 673. Keys
-                        // -6 and 8 keep it and persist it. A volume of 0 means soundOff.value is
-                        // true.
-                        GameState.volume = GameState.mode;
+                        // -7 drops the change by restoring the volume that executeMenuAction kept
+                        // in savedVolume. Keys -6 and 8 keep it and persist it. A volume of 0
+                        // means soundOff.value is true.
+                        GameState.volume = GameState.savedVolume;
                         if (GameState.volume == 0) {
                             this.owner.soundOff.value = true;
                             return;
@@ -339,39 +339,39 @@ public final class GameScreen extends Screen {
                         }
                         if (hero.moveDir != -1) {
                             int i1;
-                            // takeBomb with false only tests. The dialog is set up first, and then
+                            // takeTalk with false only tests. The dialog is set up first, and then
                             // the same tile is taken with true.
-                            if ((i1 = GameState.takeBomb(hero.tileX, hero.tileY, false)) != -1) {
+                            if ((i1 = GameState.takeTalk(hero.tileX, hero.tileY, false)) != -1) {
                                 this.dialogBox.dialogId = -2;
                                 this.dialogBox.sceneIndex = i1;
                                 this.dialogBox.update();
                                 this.state = 5;
                                 this.stateTimer = 0;
-                                GameState.takeBomb(hero.tileX, hero.tileY, true);
+                                GameState.takeTalk(hero.tileX, hero.tileY, true);
                                 return;
                             }
                             // The door or key check looks at the tile ahead of the hero, not the
                             // tile it stands on. Direction 0 is up, 1 right, 2 down and 3 left,
                             // matching the offsets tested in moveHero.
-                            if ((i1 = GameState.takeCoin(hero.tileX + GameState.directions[hero.moveDir][0], hero.tileY + GameState.directions[hero.moveDir][1], this.map, false)) != -1) {
-                                // A nonzero result uses up one moveCount and a zero result one
-                                // elapsedTicks. takeCoin is called first with false to test, then
+                            if ((i1 = GameState.takeDoor(hero.tileX + GameState.directions[hero.moveDir][0], hero.tileY + GameState.directions[hero.moveDir][1], this.map, false)) != -1) {
+                                // A nonzero result uses up one keyCount and a zero result one
+                                // bossKeyCount. takeDoor is called first with false to test, then
                                 // with true only once the cost is paid.
-                                if (GameState.moveCount > 0 && i1 != 0) {
-                                    GameState.takeCoin(hero.tileX + GameState.directions[hero.moveDir][0], hero.tileY + GameState.directions[hero.moveDir][1], this.map, true);
+                                if (GameState.keyCount > 0 && i1 != 0) {
+                                    GameState.takeDoor(hero.tileX + GameState.directions[hero.moveDir][0], hero.tileY + GameState.directions[hero.moveDir][1], this.map, true);
                                     this.messageId = 1;
                                     this.stateTimer = 0;
-                                    GameState.moveCount--;
-                                    if (GameState.moveCount < 0) {
-                                        GameState.moveCount = 0;
+                                    GameState.keyCount--;
+                                    if (GameState.keyCount < 0) {
+                                        GameState.keyCount = 0;
                                     }
-                                } else if (GameState.elapsedTicks > 0 && i1 == 0) {
+                                } else if (GameState.bossKeyCount > 0 && i1 == 0) {
                                     this.dialogBox.dialogId = 0;
                                     this.dialogBox.update();
                                     this.state = 5;
                                     this.stateTimer = 0;
-                                    GameState.elapsedTicks--;
-                                    GameState.takeCoin(hero.tileX + GameState.directions[hero.moveDir][0], hero.tileY + GameState.directions[hero.moveDir][1], this.map, true);
+                                    GameState.bossKeyCount--;
+                                    GameState.takeDoor(hero.tileX + GameState.directions[hero.moveDir][0], hero.tileY + GameState.directions[hero.moveDir][1], this.map, true);
                                 } else {
                                     this.messageId = 5;
                                     this.stateTimer = 0;
@@ -379,28 +379,28 @@ public final class GameScreen extends Screen {
                             }
                         }
                     }
-                    // The stage ends once findActiveUnit finds nothing, or when waiting is set.
+                    // The stage ends once findBoss finds nothing, or when waiting is set.
                     // The counters shown as HUD icons are then zeroed for the next stage.
-                    if (GameState.findActiveUnit(this.sprites) != null && !this.waiting) {
+                    if (GameState.findBoss(this.sprites) != null && !this.waiting) {
                         return;
                     }
                     this.waiting = false;
                     this.dialogBox.dialogId = 1;
                     this.dialogBox.update();
                     this.state = 5;
-                    GameState.moveCount = 0;
-                    GameState.elapsedTicks = 0;
-                    GameState.killCount = 0;
+                    GameState.keyCount = 0;
+                    GameState.bossKeyCount = 0;
+                    GameState.shieldCount = 0;
                     this.stateTimer = 0;
                     return;
                 case 4:
                     System.gc();
                     GameState.level++;
                     // Levels 0 to 2 are played, and storyTitles is indexed by level. From 3 on,
-                    // the score comes from cursorIndex and the story screen is shown.
+                    // the score goes to the high-score table and the story screen is shown.
                     if (GameState.level >= 3) {
                         this.owner.storyScreen.canContinue = false;
-                        this.owner.highScoreScreen.newScore = GameState.cursorIndex;
+                        this.owner.highScoreScreen.newScore = GameState.score;
                         this.owner.showScreen(this.owner.storyScreen);
                         return;
                     }
@@ -450,15 +450,15 @@ public final class GameScreen extends Screen {
             case 0:
             case 1:
                 this.drawMap(graphics);
-                if (GameState.moveCount > 0) {
+                if (GameState.keyCount > 0) {
                     // Both key icons use the same screen spot. They are frames 0 and 16 of
                     // keyImage, and the second draws over the first.
                     Sprite.drawClipped(graphics, this.keyImage, 144, 0, 0, 0, 16, 16);
                 }
-                if (GameState.elapsedTicks > 0) {
+                if (GameState.bossKeyCount > 0) {
                     Sprite.drawClipped(graphics, this.keyImage, 144, 0, 16, 0, 16, 16);
                 }
-                if (GameState.killCount > 0) {
+                if (GameState.shieldCount > 0) {
                     Sprite.drawClipped(graphics, this.itemImage, 160, 0, 112, 16, 16, 16);
                     break;
                 }
@@ -541,15 +541,15 @@ public final class GameScreen extends Screen {
             }
             if (hero != null) {
                 graphics.setColor(255, 0, 0);
-                // For the hero's type, frameDelays must be at least 50, or the last divisor is 0
+                // For the hero's type, maxHealth must be at least 50, or the last divisor is 0
                 // and the catch below skips the rest of the HUD. With d = 100 and health 200,
                 // (20001 / 100) / (100 / 50) gives a 100 px bar. For d > 1 the +1 never changes
                 // the first quotient.
-                int barWidth = ((hero.health * GameState.frameDelays[hero.type] + 1) / GameState.frameDelays[hero.type]) / (GameState.frameDelays[hero.type] / 50);
+                int barWidth = ((hero.health * GameState.maxHealth[hero.type] + 1) / GameState.maxHealth[hero.type]) / (GameState.maxHealth[hero.type] / 50);
                 if (hero.magicType == (short) -1) {
                     graphics.drawImage(this.hpImage, 1, 0, 20);
                 } else {
-                    Sprite.drawClipped(graphics, GameState.logoImage, 1, 2, hero.magicType * 16, 16, 16, 16);
+                    Sprite.drawClipped(graphics, GameState.magicImage, 1, 2, hero.magicType * 16, 16, 16, 16);
                 }
                 graphics.fillRect(this.hpImage.getWidth() + 1, 8, barWidth, 4);
                 graphics.setColor(0, 0, 255);
@@ -558,7 +558,7 @@ public final class GameScreen extends Screen {
 
                 graphics.drawImage(this.hpImage, 0, 208 - this.hpImage.getHeight() - 13 - 2, 20);
                 GameState.drawNumber(graphics, this.digitImage, 24, 208 - this.hpImage.getHeight() - 13 + 2, GameState.lives, 0, true);
-                GameState.drawNumber(graphics, GameState.numberSprite, this.hpImage.getWidth() + 45, 18, GameState.cursorIndex, 0, false);
+                GameState.drawNumber(graphics, GameState.numberSprite, this.hpImage.getWidth() + 45, 18, GameState.score, 0, false);
                 graphics.setColor(255, 255, 255);
                 graphics.drawString("时间", 1, 193, 20);
                 GameState.drawNumber(graphics, GameState.numberSprite, 52, 197, this.timeLeft, 0, false);
@@ -753,7 +753,7 @@ public final class GameScreen extends Screen {
                 return;
             case 3:
                 // The current volume is kept so that cancelling the sound dialog can restore it.
-                GameState.mode = GameState.volume;
+                GameState.savedVolume = GameState.volume;
                 this.state = 9;
                 return;
             case 4:

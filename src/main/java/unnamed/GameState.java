@@ -18,46 +18,46 @@ public final class GameState
     }
 
     /**
-     * Starts a new game at level 0 with six lives, and marks every coin and bomb present again on
-     * all levels. The menu scroll state is left as it is.
+     * Starts a new game at level 0 with six lives, and marks every door and talk tile present
+     * again on all levels. The menu scroll state is left as it is.
      */
     public static void resetGame()
     {
         level = 0;
-        moveCount = 0;
-        elapsedTicks = 0;
-        killCount = 0;
-        cursorIndex = 0;
+        keyCount = 0;
+        bossKeyCount = 0;
+        shieldCount = 0;
+        score = 0;
         lives = 6;
-        for(int i = 0; i < bombPositions.length; i++)
+        for(int i = 0; i < talkPositions.length; i++)
         {
-            for(int l = 0; l < bombPositions[i].length; l++)
-                bombPositions[i][l][2] = 1;
+            for(int l = 0; l < talkPositions[i].length; l++)
+                talkPositions[i][l][2] = 1;
 
         }
 
-        for(int j = 0; j < coinPositions.length; j++)
+        for(int j = 0; j < doorPositions.length; j++)
         {
-            for(int i1 = 0; i1 < coinPositions[j].length; i1++)
-                coinPositions[j][i1][2] = 1;
+            for(int i1 = 0; i1 < doorPositions[j].length; i1++)
+                doorPositions[j][i1][2] = 1;
 
         }
 
     }
 
     /**
-     * Returns the index of the bomb at (x, y) on the current level that is still present, or -1.
+     * Returns the index of the talk tile at (x, y) on the current level that is still present, or -1.
      * With kill set, its flag is cleared, so later calls for the same tile return -1. level must
      * be 0 to 2, the range of the position tables.
      */
-    public static int takeBomb(int x, int y, boolean kill)
+    public static int takeTalk(int x, int y, boolean kill)
     {
-        for(int i = 0; i < bombPositions[level].length; i++)
+        for(int i = 0; i < talkPositions[level].length; i++)
         {
-            if(x != bombPositions[level][i][0] || y != bombPositions[level][i][1] || bombPositions[level][i][2] != 1)
+            if(x != talkPositions[level][i][0] || y != talkPositions[level][i][1] || talkPositions[level][i][2] != 1)
                 continue;
             if(kill)
-                bombPositions[level][i][2] = 0;
+                talkPositions[level][i][2] = 0;
             return i;
         }
 
@@ -65,19 +65,19 @@ public final class GameState
     }
 
     /**
-     * Works like takeBomb, but kill also clears the object tile on the map. map is only used when
+     * Works like takeTalk, but kill also clears the object tile on the map. map is only used when
      * kill is set.
      */
-    public static int takeCoin(int x, int y, TileMap map, boolean kill)
+    public static int takeDoor(int x, int y, TileMap map, boolean kill)
     {
-        for(int i = 0; i < coinPositions[level].length; i++)
+        for(int i = 0; i < doorPositions[level].length; i++)
         {
-            if(x != coinPositions[level][i][0] || y != coinPositions[level][i][1] || coinPositions[level][i][2] != 1)
+            if(x != doorPositions[level][i][0] || y != doorPositions[level][i][1] || doorPositions[level][i][2] != 1)
                 continue;
             if(kill)
             {
                 map.setObjTile(x, y, (byte)0);
-                coinPositions[level][i][2] = 0;
+                doorPositions[level][i][2] = 0;
             }
             return i;
         }
@@ -166,22 +166,22 @@ public final class GameState
         return bombSprite;
     }
 
-    public static Animation[] getMonsterSprites()
+    public static Animation[] getMagicSprites()
     {
-        if(monsterSprites == null)
+        if(magicSprites == null)
         {
             // Frames come from /ma1b.png and /ma1s.png through /ma4b.png and /ma4s.png.
-            monsterSprites = new Animation[4];
+            magicSprites = new Animation[4];
             for(int i = 0; i < 4; i++)
             {
-                monsterSprites[i] = new Animation(2);
-                monsterSprites[i].loopLimit = 1;
-                monsterSprites[i].addImage(loadImage((new StringBuffer()).append("/ma").append(i + 1).append("b.png").toString()));
-                monsterSprites[i].addImage(loadImage((new StringBuffer()).append("/ma").append(i + 1).append("s.png").toString()));
+                magicSprites[i] = new Animation(2);
+                magicSprites[i].loopLimit = 1;
+                magicSprites[i].addImage(loadImage((new StringBuffer()).append("/ma").append(i + 1).append("b.png").toString()));
+                magicSprites[i].addImage(loadImage((new StringBuffer()).append("/ma").append(i + 1).append("s.png").toString()));
             }
 
         }
-        return monsterSprites;
+        return magicSprites;
     }
 
     public static void initNumberSprites()
@@ -224,7 +224,7 @@ public final class GameState
     /**
      * Returns the first unit with type 4 and strong set, or null.
      */
-    public static Unit findActiveUnit(Vector units)
+    public static Unit findBoss(Vector units)
     {
         for(int i = 0; i < units.size(); i++)
         {
@@ -456,15 +456,15 @@ public final class GameState
     }
 
     /**
-     * Index into coinPositions and bombPositions, 0 to 2.
+     * Index into doorPositions and talkPositions, 0 to 2.
      */
     public static int level = 0;
 
-    public static int moveCount = 0;
+    public static int keyCount = 0;
 
-    public static int elapsedTicks = 0;
+    public static int bossKeyCount = 0;
 
-    public static int killCount = 0;
+    public static int shieldCount = 0;
 
     public static int lives = 6;
 
@@ -472,9 +472,9 @@ public final class GameState
 
     private static Animation bombSprite = null;
 
-    private static Animation monsterSprites[] = null;
+    private static Animation magicSprites[] = null;
 
-    public static Image logoImage = null;
+    public static Image magicImage = null;
 
     public static Image arrowImage = null;
 
@@ -482,11 +482,11 @@ public final class GameState
 
     public static int volume = 1;
 
-    public static int mode = 1;
+    public static int savedVolume = 1;
 
     public static Animation numberSprite = null;
 
-    public static int cursorIndex = 0;
+    public static int score = 0;
 
     public static int scrollOffset = 0;
 
@@ -512,15 +512,15 @@ public final class GameState
         }
     };
 
-    public static final int frameDelays[] = {
+    public static final int maxHealth[] = {
         200, 100, 150, 200, 200
     };
 
-    public static final int stageThresholds[] = {
+    public static final int weaponDamage[] = {
         3, 5, 6
     };
 
-    public static final int scoreThresholds[] = {
+    public static final int killScores[] = {
         0, 100, 150, 300, 400
     };
 
@@ -560,7 +560,7 @@ public final class GameState
     };
 
     // Per level: {tileX, tileY, present}
-    public static int coinPositions[][][] = {
+    public static int doorPositions[][][] = {
         {
             {
                 1, 1, 1
@@ -591,7 +591,7 @@ public final class GameState
     };
 
     // Per level: {tileX, tileY, present}
-    public static int bombPositions[][][] = {
+    public static int talkPositions[][][] = {
         {
             {
                 8, 8, 1

@@ -245,8 +245,8 @@ public final class MenuScreen extends Screen
                 this.owner.dialogScreen = new DialogScreen(this.owner, true);
                 break;
             case 3:
-                // The current volume is kept in mode so that cancelling the dialog can restore it.
-                GameState.mode = GameState.volume;
+                // The current volume is kept in savedVolume so that cancelling the dialog can restore it.
+                GameState.savedVolume = GameState.volume;
                 this.screenState = 1;
                 break;
             case 4:
@@ -305,7 +305,7 @@ public final class MenuScreen extends Screen
                 // to storage.
                 case -7:
                     this.screenState = 0;
-                    GameState.volume = GameState.mode;
+                    GameState.volume = GameState.savedVolume;
                     if (GameState.volume == 0)
                     {
                         this.owner.soundOff.value = true;

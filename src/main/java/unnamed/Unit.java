@@ -107,7 +107,7 @@ public class Unit{
 	 */
 	public final void initFrames(){
 		Image i;
-		if (type>136) i=GameState.logoImage;
+		if (type>136) i=GameState.magicImage;
 		else i=GameState.getIconImage();
 		canAct=false;
 		health=1;
@@ -162,9 +162,9 @@ public class Unit{
 			else
 				loadBodyFrames( stype , 0);
 			
-			// frameDelays doubles as the health table; the health bar in paint() divides by
-			// frameDelays[type]/20, so enemy values must be at least 20.
-			health= GameState.frameDelays[btype];
+			// maxHealth gives each type its health; the health bar in paint() divides by
+			// maxHealth[type]/20, so enemy values must be at least 20.
+			health= GameState.maxHealth[btype];
 			speed=100;
 			
 			walkAnims=new Animation[4];
@@ -181,7 +181,7 @@ public class Unit{
 		 
 		 effectAnim =GameState.getBombSprite();
 		 if (bFriendly){
-		 	throwAnims=GameState.getMonsterSprites();
+		 	throwAnims=GameState.getMagicSprites();
 		 	knifeImage=GameState.loadImage("/knife.png");
 		 }
 		// Wander box half-size 1..4 by 1..3 tiles around targetX/targetY; patience 2..6.
@@ -265,7 +265,7 @@ public class Unit{
 			int xx=screenX-2;
 			// Works out to health/(D/20): with D=100, full health 100 gives a 20-pixel bar, 50
 			// gives 10.
-			int zz=(health* GameState.frameDelays[type]+1)/GameState.frameDelays[type]/(GameState.frameDelays[type] /20);
+			int zz=(health* GameState.maxHealth[type]+1)/GameState.maxHealth[type]/(GameState.maxHealth[type] /20);
 			g.fillRect(xx, screenY-4,zz,2);
 		}
 	}
@@ -515,19 +515,19 @@ public class Unit{
 						if (mb.friendly==friendly) break;
 						if (mb.friendly){
 							// The attacker's own spawn blink cancels the hit. Otherwise each point
-							// of killCount absorbs one hit before health is touched.
+							// of shieldCount absorbs one hit before health is touched.
 							if (!isFlashing()) 
-							if (GameState.killCount>0) GameState.killCount--;
+							if (GameState.shieldCount>0) GameState.shieldCount--;
 							else{
 								if (strong){
-									mb.health-=(2 +GameState.stageThresholds[mb.kind ]);
+									mb.health-=(2 +GameState.weaponDamage[mb.kind ]);
 								}
-								else mb.health-=(1+GameState.stageThresholds[mb.kind ] );
+								else mb.health-=(1+GameState.weaponDamage[mb.kind ] );
 							}
 						}
 						else{
-							if (strong) mb.health-=(5+GameState.stageThresholds[kind ]);
-							else mb.health-=(15+ GameState.stageThresholds[kind]);
+							if (strong) mb.health-=(5+GameState.weaponDamage[kind ]);
+							else mb.health-=(15+ GameState.weaponDamage[kind]);
 						}
 						// Starts the target's hit-blink in updateAndDraw.
 						mb.flashTimer=0;
@@ -586,7 +586,7 @@ public class Unit{
 	}
 
 	/**
-	 * Marks the unit dying only once. A friendly killer scores scoreThresholds[type]; strong types
+	 * Marks the unit dying only once. A friendly killer scores killScores[type]; strong types
 	 * 2 and 3 advance the level counters.
 	 */
 	public final void applyDamage(Unit mb) {
@@ -595,30 +595,30 @@ public class Unit{
 			mb.state=3;
 			if (friendly)
 			 if (mb.type<128){
-				GameState.cursorIndex+=GameState.scoreThresholds[mb.type];
+				GameState.score+=GameState.killScores[mb.type];
 			}
 			
 			
 			if (mb.strong){
 			  if (	GameState.level==0 && (mb.type==2|| mb.type==3 ) ) {
-			    if (GameState.coinPositions[0][1][2] == 0 &&
-			     GameState.coinPositions[0][2][2]== 0 ) {
-			      GameState.elapsedTicks++;
+			    if (GameState.doorPositions[0][1][2] == 0 &&
+			     GameState.doorPositions[0][2][2]== 0 ) {
+			      GameState.bossKeyCount++;
 					world.messageId=4;
 		        }
 			    else {
-                  GameState.moveCount++;
+                  GameState.keyCount++;
 				  world.messageId=3;
 				}
 				world.stateTimer=0;
 			  }else {
 				if (mb.type==2){
-					GameState.moveCount++;
+					GameState.keyCount++;
 					world.messageId=3;
 					world.stateTimer=0;
 				}
 				if (mb.type==3){
-					GameState.elapsedTicks++;
+					GameState.bossKeyCount++;
 					world.messageId=4;
 					world.stateTimer=0;
 				}	
@@ -738,12 +738,12 @@ public class Unit{
 									loadBodyFrames(0, tt);
 									break;
 								case 3:
-									GameState.killCount+=5;
+									GameState.shieldCount+=5;
 									break;
 								case 4:
 									health+=60;
-									if ( health > GameState.frameDelays[type] ) 
-										health= GameState.frameDelays[type];
+									if ( health > GameState.maxHealth[type] ) 
+										health= GameState.maxHealth[type];
 									break;
 								case 5: case 6:case 7: case 8:
 									magicType=tt-5;

@@ -15,12 +15,12 @@ public class ClearStageTest
         assertTrue(boss.strong && boss.type == 4);
         Game.pin(boss).setPosition(6, 5);
         boss.health = 1;
-        GameState.moveCount = 1;
+        GameState.keyCount = 1;
         g.state = 1;
         Game.hold(Game.FIRE, "the clear dialog", () -> g.state == 5);
         assertEquals(1, g.dialogBox.dialogId);
-        assertEquals(0, GameState.moveCount);
-        assertEquals(400, GameState.cursorIndex);
+        assertEquals(0, GameState.keyCount);
+        assertEquals(400, GameState.score);
         Game.finishDialog(g);
         assertEquals(7, g.state);
         Game.waitFor("击破 to accept keys", () -> g.stateTimer > 20);

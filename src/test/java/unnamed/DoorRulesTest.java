@@ -13,22 +13,22 @@ public class DoorRulesTest
         TileMap map = new TileMap(null);
         map.load("/map0.map", null, null);
         GameState.resetGame();
-        assertEquals(1, GameState.takeCoin(8, 8, map, false));
+        assertEquals(1, GameState.takeDoor(8, 8, map, false));
         assertEquals("a test leaves the door", 2, map.objLayer[8][8]);
-        assertEquals(1, GameState.takeCoin(8, 8, map, true));
+        assertEquals(1, GameState.takeDoor(8, 8, map, true));
         assertEquals(0, map.objLayer[8][8]);
-        assertEquals(-1, GameState.takeCoin(8, 8, map, true));
-        assertEquals(-1, GameState.takeCoin(8, 7, map, false));
-        assertEquals(0, GameState.takeCoin(1, 1, map, false));
-        assertEquals(0, GameState.takeBomb(8, 8, false));
-        assertEquals(0, GameState.takeBomb(8, 8, true));
-        assertEquals(-1, GameState.takeBomb(8, 8, false));
-        assertEquals(1, GameState.takeBomb(2, 8, false));
+        assertEquals(-1, GameState.takeDoor(8, 8, map, true));
+        assertEquals(-1, GameState.takeDoor(8, 7, map, false));
+        assertEquals(0, GameState.takeDoor(1, 1, map, false));
+        assertEquals(0, GameState.takeTalk(8, 8, false));
+        assertEquals(0, GameState.takeTalk(8, 8, true));
+        assertEquals(-1, GameState.takeTalk(8, 8, false));
+        assertEquals(1, GameState.takeTalk(2, 8, false));
         GameState.level = 1;
-        assertEquals("tiles are per level", -1, GameState.takeBomb(2, 8, false));
-        assertEquals(0, GameState.takeBomb(19, 10, false));
+        assertEquals("tiles are per level", -1, GameState.takeTalk(2, 8, false));
+        assertEquals(0, GameState.takeTalk(19, 10, false));
         GameState.resetGame();
-        assertEquals(0, GameState.takeBomb(8, 8, false));
-        assertEquals(1, GameState.takeCoin(8, 8, map, false));
+        assertEquals(0, GameState.takeTalk(8, 8, false));
+        assertEquals(1, GameState.takeDoor(8, 8, map, false));
     }
 }

@@ -20,22 +20,22 @@ public class DoorsTest
         assertTrue(guard.strong);
         guard.health = 1;
         Game.hold(Game.RIGHT, "the hero to face the guard", () -> hero.animDir == 1);
-        Game.hold(Game.FIRE, "the key", () -> GameState.moveCount == 1);
+        Game.hold(Game.FIRE, "the key", () -> GameState.keyCount == 1);
         assertEquals(3, g.messageId);
         Game.hold(Game.DOWN, "门打开了", () -> g.messageId == 1);
         assertEquals(0, g.map.objLayer[8][8]);
-        assertEquals(0, GameState.moveCount);
+        assertEquals(0, GameState.keyCount);
         Game.hold(Game.DOWN, "the doorway talk", () -> g.state == 5);
         assertEquals(-2, g.dialogBox.dialogId);
         assertEquals(0, g.dialogBox.sceneIndex);
         Game.finishDialog(g);
         assertEquals(1, g.state);
         // the boss door takes the boss key and opens the boss dialog
-        GameState.elapsedTicks = 1;
+        GameState.bossKeyCount = 1;
         hero.setPosition(1, 2);
         Game.hold(Game.UP, "the boss dialog", () -> g.state == 5);
         assertEquals(0, g.dialogBox.dialogId);
-        assertEquals(0, GameState.elapsedTicks);
+        assertEquals(0, GameState.bossKeyCount);
         assertEquals(0, g.map.objLayer[1][1]);
     }
 }

@@ -20,7 +20,7 @@ public class ItemsTest
         g.state = 1;
         Game.hold(Game.RIGHT, "the walk over the drops", () -> g.sprites.size() == 2);
         assertEquals(2, hero.kind);
-        assertEquals(5, GameState.killCount);
+        assertEquals(5, GameState.shieldCount);
         assertEquals(160, hero.health);
         assertEquals(0, hero.magicType);
         Game.hold(Game.FIRE, "the knife to fly", () -> hero.throwPhase == 1);

@@ -53,23 +53,23 @@ public class UnitRulesTest
         hero.applyDamage(u);
         hero.applyDamage(u);
         assertEquals(3, u.state);
-        assertEquals(150, GameState.cursorIndex);
-        assertEquals(1, GameState.moveCount);
+        assertEquals(150, GameState.score);
+        assertEquals(1, GameState.keyCount);
         assertEquals(3, world.messageId);
         kill(hero, 3, true);
-        assertEquals(1, GameState.elapsedTicks);
+        assertEquals(1, GameState.bossKeyCount);
         assertEquals(4, world.messageId);
         kill(hero, 1, false);
         kill(hero, 2, false);
-        assertEquals(1, GameState.moveCount);
-        assertEquals(150 + 300 + 100 + 150, GameState.cursorIndex);
+        assertEquals(1, GameState.keyCount);
+        assertEquals(150 + 300 + 100 + 150, GameState.score);
         // an enemy's kill scores nothing
         Unit enemy = unit(1, false, false, 4, 5);
         enemy.applyDamage(hero);
         hero.health = 0;
         enemy.applyDamage(hero);
         assertEquals(3, hero.state);
-        assertEquals(700, GameState.cursorIndex);
+        assertEquals(700, GameState.score);
     }
 
     @Test
@@ -78,15 +78,15 @@ public class UnitRulesTest
         GameState.level = 0;
         kill(hero, 3, true);
         kill(hero, 2, true);
-        assertEquals(2, GameState.moveCount);
-        assertEquals(0, GameState.elapsedTicks);
-        GameState.takeCoin(8, 8, world.map, true);
+        assertEquals(2, GameState.keyCount);
+        assertEquals(0, GameState.bossKeyCount);
+        GameState.takeDoor(8, 8, world.map, true);
         kill(hero, 2, true);
-        assertEquals(3, GameState.moveCount);
-        GameState.takeCoin(2, 8, world.map, true);
+        assertEquals(3, GameState.keyCount);
+        GameState.takeDoor(2, 8, world.map, true);
         kill(hero, 3, true);
-        assertEquals(3, GameState.moveCount);
-        assertEquals(1, GameState.elapsedTicks);
+        assertEquals(3, GameState.keyCount);
+        assertEquals(1, GameState.bossKeyCount);
         assertEquals(4, world.messageId);
     }
 
@@ -103,7 +103,7 @@ public class UnitRulesTest
         assertEquals("healing stops at the most health", 200, hero.health);
         assertFalse(world.sprites.contains(heal));
         hero.checkCell(4, 5);
-        assertEquals(5, GameState.killCount);
+        assertEquals(5, GameState.shieldCount);
         assertEquals(1, hero.checkCell(5, 7));
         assertEquals(2, enemy.checkCell(5, 5));
         assertEquals(0, hero.checkCell(5, 6));
