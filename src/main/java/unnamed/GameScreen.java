@@ -554,7 +554,7 @@ public final class GameScreen extends Screen {
                 graphics.fillRect(this.hpImage.getWidth() + 1, 8, barWidth, 4);
                 graphics.setColor(0, 0, 255);
                 //magic
-                graphics.fillRect(this.hpImage.getWidth() + 1, 12, hero.speed * 100 / 100 / 2, 4);
+                graphics.fillRect(this.hpImage.getWidth() + 1, 12, hero.magicPower * 100 / 100 / 2, 4);
 
                 graphics.drawImage(this.hpImage, 0, 208 - this.hpImage.getHeight() - 13 - 2, 20);
                 GameState.drawNumber(graphics, this.digitImage, 24, 208 - this.hpImage.getHeight() - 13 + 2, GameState.lives, 0, true);
@@ -596,7 +596,7 @@ public final class GameScreen extends Screen {
         if (this.map.scrolling) {
             return;
         }
-        if (!hero.moving && !hero.hunting) {
+        if (!hero.moving && !hero.attacking) {
             if (hero.state == 3 || hero.state == 2) {
                 return;
             }

@@ -37,12 +37,12 @@ public final class Hero extends Unit {
     }
 
     public final void update() {
-        // Speed grows by 1 every 5 frames up to 100, so it goes from 0 to 100 in 500 frames. A
+        // Magic power grows by 1 every 5 frames up to 100, so it goes from 0 to 100 in 500 frames. A
         // spell costs 30 of it.
-        if (this.speed < 100) {
+        if (this.magicPower < 100) {
             ++this.frameCount;
             if (this.frameCount % 5 == 0) {
-                ++this.speed;
+                ++this.magicPower;
                 this.frameCount = 0;
             }
         }
@@ -57,7 +57,7 @@ public final class Hero extends Unit {
     }
 
     public final void reset() {
-        this.hunting = false;
+        this.attacking = false;
         this.moving = false;
         this.strong = false;
         this.canAct = true;
@@ -72,7 +72,7 @@ public final class Hero extends Unit {
         if (this.health <= 0) {
             return;
         }
-        if (key == 8 && !this.hunting) {
+        if (key == 8 && !this.attacking) {
             // Only kind 2 launches an item, starting from its own tile and facing its current
             // direction, and only when no throw is active.
             if (this.kind == 2 && this.throwPhase == -1) {
@@ -83,26 +83,26 @@ public final class Hero extends Unit {
                 this.throwPhase = 0;
                 this.itemDir = this.animDir;
             }
-            this.hunting = true;
+            this.attacking = true;
             this.state = 2;
             return;
         }
         // While an attack is in progress, every other key is ignored.
-        if (this.hunting) {
+        if (this.attacking) {
             return;
         }
-        // A spell needs key code 57, no aim already in progress, a set magicType and at least 30
-        // speed.
-        if (keyCode != 57 || this.aiming || this.magicType == -1 || this.speed < 30) {
+        // A spell needs key code 57, no cast already in progress, a set magicType and at least 30
+        // magicPower.
+        if (keyCode != 57 || this.casting || this.magicType == -1 || this.magicPower < 30) {
             return;
         }
         // 法术技能
         int w = 0;
-        // Slots are cleared to -1 because types 1 and 2 fill only three of them; neighbors needs
+        // Slots are cleared to -1 because types 1 and 2 fill only three of them; spellCells needs
         // at least four rows.
-        for (int i = 0; i < this.neighbors.length; ++i) {
-            for (int j = 0; j < this.neighbors[i].length; ++j) {
-                this.neighbors[i][j] = -1;
+        for (int i = 0; i < this.spellCells.length; ++i) {
+            for (int j = 0; j < this.spellCells[i].length; ++j) {
+                this.spellCells[i][j] = -1;
             }
         }
         for (int i = 0; i < Hero.spellOffsets[this.magicType].length; ++i) {
@@ -112,36 +112,36 @@ public final class Hero extends Unit {
                 if (this.animDir == 0) {
                     nx = this.tileX + Hero.spellOffsets[this.magicType][i][0];
                     ny = this.tileY + Hero.spellOffsets[this.magicType][i][1];
-                    this.neighbors[w][0] = nx;
-                    this.neighbors[w][1] = ny;
+                    this.spellCells[w][0] = nx;
+                    this.spellCells[w][1] = ny;
                 } else if (this.animDir == 2) {
                     // animDir 2 negates both offsets, 3 swaps them, and 1 swaps and negates them.
                     nx = this.tileX - Hero.spellOffsets[this.magicType][i][0];
                     ny = this.tileY - Hero.spellOffsets[this.magicType][i][1];
-                    this.neighbors[w][0] = nx;
-                    this.neighbors[w][1] = ny;
+                    this.spellCells[w][0] = nx;
+                    this.spellCells[w][1] = ny;
                 } else if (this.animDir == 3) {
                     nx = this.tileX + Hero.spellOffsets[this.magicType][i][1];
                     ny = this.tileY + Hero.spellOffsets[this.magicType][i][0];
-                    this.neighbors[w][0] = nx;
-                    this.neighbors[w][1] = ny;
+                    this.spellCells[w][0] = nx;
+                    this.spellCells[w][1] = ny;
                 } else if (this.animDir == 1) {
                     nx = this.tileX - Hero.spellOffsets[this.magicType][i][1];
                     ny = this.tileY - Hero.spellOffsets[this.magicType][i][0];
-                    this.neighbors[w][0] = nx;
-                    this.neighbors[w][1] = ny;
+                    this.spellCells[w][0] = nx;
+                    this.spellCells[w][1] = ny;
                 }
             } else {
                 nx = this.tileX + Hero.spellOffsets[this.magicType][i][0];
                 ny = this.tileY + Hero.spellOffsets[this.magicType][i][1];
-                this.neighbors[w][0] = nx;
-                this.neighbors[w][1] = ny;
+                this.spellCells[w][0] = nx;
+                this.spellCells[w][1] = ny;
             }
             ++w;
         }
-        this.throwSlot = this.animDir;
-        this.aiming = true;
-        this.speed -= 30;
-        this.throwIndex = this.magicType;
+        this.castDir = this.animDir;
+        this.casting = true;
+        this.magicPower -= 30;
+        this.castType = this.magicType;
     }
 }

@@ -13,9 +13,9 @@ public class Unit{
 	public Animation[] walkAnims;
 	public Animation[] attackAnims;
 	public Animation effectAnim;
-	public Animation[] throwAnims;
-	public int throwSlot;
-	public boolean hunting;
+	public Animation[] magicAnims;
+	public int castDir;
+	public boolean attacking;
 	public int hitCount;
 	public boolean moving;
 	public int moveDir;
@@ -26,10 +26,10 @@ public class Unit{
 	public int targetY;
 	public int screenX;
 	public int screenY;
-	public boolean attackQueued;
+	public boolean walkQueued;
 	public int frameTick;
-	public boolean aiming;
-	public int throwIndex;
+	public boolean casting;
+	public int castType;
 	public boolean friendly;
 	/**
 	 * Random wander directions picked by think(); direction 2 is the tileY+1 neighbour, 0 tileY-1,
@@ -49,7 +49,7 @@ public class Unit{
 	public int patience;
 	public boolean strong;
 	public Image knifeImage;
-	public int speed;
+	public int magicPower;
 	public int throwTimer;
 	public int kind;
 	public int magicType;
@@ -58,18 +58,18 @@ public class Unit{
 	public int throwPhase;
 	public boolean alive;
 	public int health;
-	public int[][] neighbors;
+	public int[][] spellCells;
 	/**
-	 * -1 marks "none" for throwSlot, throwIndex, throwPhase, throwTimer, moveDir and magicType.
+	 * -1 marks "none" for castDir, castType, throwPhase, throwTimer, moveDir and magicType.
 	 * flashTimer starts at 10 so no hit-blink runs until a hit sets it to 0.
 	 */
 	public Unit(GameScreen r,TileMap t){
 		world=r;
 		map=t;
-		attackQueued = false;
-		neighbors =new int[8][8];
-		throwAnims=null;
-		throwSlot=-1;
+		walkQueued = false;
+		spellCells =new int[8][8];
+		magicAnims=null;
+		castDir=-1;
 		walkAnims=null;
 		attackAnims = null;
 		effectAnim=null;
@@ -92,11 +92,11 @@ public class Unit{
 		flashTimer=10;
 		strong=false;
 		canAct=true;
-		hunting=false;
+		attacking=false;
 		frameTick=0;
 		hitCount=0;
 		magicType=-1;
-		throwIndex=-1;
+		castType=-1;
 		kind=0;
 		alive=true;
 	}
@@ -111,7 +111,7 @@ public class Unit{
 		else i=GameState.getIconImage();
 		canAct=false;
 		health=1;
-		speed=0;
+		magicPower=0;
 		animDir=0;
 		walkAnims=new Animation[1];
 	
@@ -165,7 +165,7 @@ public class Unit{
 			// maxHealth gives each type its health; the health bar in paint() divides by
 			// maxHealth[type]/20, so enemy values must be at least 20.
 			health= GameState.maxHealth[btype];
-			speed=100;
+			magicPower=100;
 			
 			walkAnims=new Animation[4];
 			buildFrames(walkAnims, I , 3 ,0, true);
@@ -181,7 +181,7 @@ public class Unit{
 		 
 		 effectAnim =GameState.getBombSprite();
 		 if (bFriendly){
-		 	throwAnims=GameState.getMagicSprites();
+		 	magicAnims=GameState.getMagicSprites();
 		 	knifeImage=GameState.loadImage("/knife.png");
 		 }
 		// Wander box half-size 1..4 by 1..3 tiles around targetX/targetY; patience 2..6.
@@ -241,23 +241,23 @@ public class Unit{
 
 	public final void paint(Graphics g,int camx,int camy){
 		updateAndDraw(g,camx,camy);	
-		if (aiming){
+		if (casting){
 
-			for (int i=0;i<neighbors.length;i++){
-				if (	neighbors[i][0]!=-1 && neighbors[i][1]!=-1  ){
+			for (int i=0;i<spellCells.length;i++){
+				if (	spellCells[i][0]!=-1 && spellCells[i][1]!=-1  ){
 					// Centres the throw frame in a 16-pixel tile and aligns its bottom to the
 					// tile.
-					int spx=map.toScreenX(neighbors[i][0])+(16-throwAnims[throwIndex].getFrameWidth())/2;
-					int spy=map.toScreenY(neighbors[i][1])-(16-throwAnims[throwIndex].getFrameHeight());
-					if (neighbors[i][1]<tileY &&neighbors[i][0]==tileX && throwIndex!=1 ) continue;
-					if (i==0 && throwIndex==1 && throwSlot==0) continue;
-					if (throwIndex==3 || throwIndex==1)spy-=16;
-					throwAnims[throwIndex].paint(g,spx , spy);  
+					int spx=map.toScreenX(spellCells[i][0])+(16-magicAnims[castType].getFrameWidth())/2;
+					int spy=map.toScreenY(spellCells[i][1])-(16-magicAnims[castType].getFrameHeight());
+					if (spellCells[i][1]<tileY &&spellCells[i][0]==tileX && castType!=1 ) continue;
+					if (i==0 && castType==1 && castDir==0) continue;
+					if (castType==3 || castType==1)spy-=16;
+					magicAnims[castType].paint(g,spx , spy);  
 					
 					
 				}
 			}
-			throwAnims[throwIndex].tick();
+			magicAnims[castType].tick();
 		}
 		if (!friendly && type<128 ){
 			g.setColor(255,0,0);
@@ -329,13 +329,13 @@ public class Unit{
 			case 0: case 1:
 					walkAnims[animDir].paint(g , x , y);
 					if (!canAct)return;
-					if (attackQueued){
+					if (walkQueued){
 						// Gives 1..frameCount; setFrame clamps the top value to the last frame, so
 						// frame 0 stays the standing pose. With 3 frames: 1, 2, 2.
 						int fra=(++frameTick)%walkAnims[animDir].frameCount+1;
 						walkAnims[animDir].setFrame(fra);
 						
-						attackQueued=false;
+						walkQueued=false;
 					}else walkAnims[animDir].setFrame(0);	
 					break;
 			case 3:
@@ -413,15 +413,15 @@ public class Unit{
 				stuckCount=0;
 			}
 		}
-		if (throwAnims!=null){
-			if (aiming){
+		if (magicAnims!=null){
+			if (casting){
 				for (int itt=0;itt<world.sprites.size() ;itt++ ){
 					Unit bb=(Unit)world.sprites.elementAt(itt);
 					if (bb==this) continue;
 					// only the leading cells that are off the map or have no object are checked
-					for (int i=0;i<neighbors.length && (neighbors[i][1]<0 || neighbors[i][0]<0 || neighbors[i][0]>=map.mapWidth || neighbors[i][1]>=map.mapHeight
-							|| map.objLayer[	neighbors[i][1] ][neighbors[i][0] ]<0);i++){
-						if (bb.tileX==neighbors[i][0] && bb.tileY==neighbors[i][1] ){
+					for (int i=0;i<spellCells.length && (spellCells[i][1]<0 || spellCells[i][0]<0 || spellCells[i][0]>=map.mapWidth || spellCells[i][1]>=map.mapHeight
+							|| map.objLayer[	spellCells[i][1] ][spellCells[i][0] ]<0);i++){
+						if (bb.tileX==spellCells[i][0] && bb.tileY==spellCells[i][1] ){
 							if (bb.type<128){
 								bb.health-=10;
 								applyDamage(bb );
@@ -431,13 +431,13 @@ public class Unit{
 					}
 				}
 				
-				// throwIndex is used as an array index before the -1 test, so it must still be
+				// castType is used as an array index before the -1 test, so it must still be
 				// valid here.
-				if (throwAnims[throwIndex].isFinished() && throwIndex!=-1)	{
-					throwAnims[throwIndex].reset();
-					aiming=false;
-					throwSlot=-1;
-					throwIndex=-1;
+				if (magicAnims[castType].isFinished() && castType!=-1)	{
+					magicAnims[castType].reset();
+					casting=false;
+					castDir=-1;
+					castType=-1;
 					
 				}
 			}
@@ -495,16 +495,16 @@ public class Unit{
 		// A finished swing ends the attack and returns to idle before any more hits.
 		if ( attackAnims!=null )
 		if (   attackAnims[animDir].isFinished()  )
-		if (hunting){
+		if (attacking){
 			attackAnims[animDir].reset();
 			state=0;
-			hunting=false;
+			attacking=false;
 			hitCount=0;
 			return;
 		}
 		switch (state){
 			case 2 :
-					if (hunting)
+					if (attacking)
 					if (attackAnims[animDir].getFrameIndex()==1){
 						// At most two hits per swing while the frame index stays at 1.
 						if (hitCount>1)break;
@@ -536,7 +536,7 @@ public class Unit{
 					break;
 			case 0: 
 					case 1: 
-						if ( (friendly || moving || hunting))
+						if ( (friendly || moving || attacking))
 							return;
 						if (type<128){
 							boolean canPass=false;
@@ -563,7 +563,7 @@ public class Unit{
 								queueMove( 1 ) ;
 							}
 							if (canPass){
-								hunting=true;
+								attacking=true;
 								idleTicks=0;
 								stuckCount=0;
 								state=2;
@@ -638,21 +638,21 @@ public class Unit{
 	}
 	
 	/**
-	 * Pickups never move. attackQueued makes the next draw advance the walk frame.
+	 * Pickups never move. walkQueued makes the next draw advance the walk frame.
 	 */
 	public final void queueMove(int dir) {
 		if (type>128) return ;
 		if (!alive)return;
 		moveDir=dir;
 		animDir=dir;
-		attackQueued=true;
+		walkQueued=true;
 		
 	}
 
 	public final void beginMove()  {
 		if (!alive)return;
 		// A moving or attacking unit cannot start a new step.
-		if (moving || hunting)return;
+		if (moving || attacking)return;
 		moving=true;
 		moveSteps=0;
 	}

@@ -24,9 +24,9 @@ public class ItemsTest
         assertEquals(160, hero.health);
         assertEquals(0, hero.magicType);
         Game.hold(Game.FIRE, "the knife to fly", () -> hero.throwPhase == 1);
-        Game.waitFor("the attack to end", () -> !hero.hunting);
-        Game.hold(57, "the spell", () -> hero.aiming);
-        assertTrue(hero.speed < 75);
-        assertEquals(0, hero.throwIndex);
+        Game.waitFor("the attack to end", () -> !hero.attacking);
+        Game.hold(57, "the spell", () -> hero.casting);
+        assertTrue(hero.magicPower < 75);
+        assertEquals(0, hero.castType);
     }
 }
