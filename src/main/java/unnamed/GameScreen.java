@@ -338,12 +338,12 @@ public final class GameScreen extends Screen {
                             return;
                         }
                         if (hero.moveDir != -1) {
-                            int i1;
+                            int index;
                             // takeTalk with false only tests. The dialog is set up first, and then
                             // the same tile is taken with true.
-                            if ((i1 = GameState.takeTalk(hero.tileX, hero.tileY, false)) != -1) {
+                            if ((index = GameState.takeTalk(hero.tileX, hero.tileY, false)) != -1) {
                                 this.dialogBox.dialogId = -2;
-                                this.dialogBox.sceneIndex = i1;
+                                this.dialogBox.sceneIndex = index;
                                 this.dialogBox.update();
                                 this.state = 5;
                                 this.stateTimer = 0;
@@ -353,11 +353,11 @@ public final class GameScreen extends Screen {
                             // The door or key check looks at the tile ahead of the hero, not the
                             // tile it stands on. Direction 0 is up, 1 right, 2 down and 3 left,
                             // matching the offsets tested in moveHero.
-                            if ((i1 = GameState.takeDoor(hero.tileX + GameState.directions[hero.moveDir][0], hero.tileY + GameState.directions[hero.moveDir][1], this.map, false)) != -1) {
+                            if ((index = GameState.takeDoor(hero.tileX + GameState.directions[hero.moveDir][0], hero.tileY + GameState.directions[hero.moveDir][1], this.map, false)) != -1) {
                                 // A nonzero result uses up one keyCount and a zero result one
                                 // bossKeyCount. takeDoor is called first with false to test, then
                                 // with true only once the cost is paid.
-                                if (GameState.keyCount > 0 && i1 != 0) {
+                                if (GameState.keyCount > 0 && index != 0) {
                                     GameState.takeDoor(hero.tileX + GameState.directions[hero.moveDir][0], hero.tileY + GameState.directions[hero.moveDir][1], this.map, true);
                                     this.messageId = 1;
                                     this.stateTimer = 0;
@@ -365,7 +365,7 @@ public final class GameScreen extends Screen {
                                     if (GameState.keyCount < 0) {
                                         GameState.keyCount = 0;
                                     }
-                                } else if (GameState.bossKeyCount > 0 && i1 == 0) {
+                                } else if (GameState.bossKeyCount > 0 && index == 0) {
                                     this.dialogBox.dialogId = 0;
                                     this.dialogBox.update();
                                     this.state = 5;

@@ -106,9 +106,9 @@ public class Unit{
 	 * 3 of the other strip. Objects cannot act and have 1 health.
 	 */
 	public final void initFrames(){
-		Image i;
-		if (type>136) i=GameState.magicImage;
-		else i=GameState.getIconImage();
+		Image sheet;
+		if (type>136) sheet=GameState.magicImage;
+		else sheet=GameState.getIconImage();
 		canAct=false;
 		health=1;
 		magicPower=0;
@@ -117,8 +117,8 @@ public class Unit{
 	
 		walkAnims[0]=new Animation((byte)0);
 		walkAnims[0].setLooping(false);
-		int sx=i.getWidth()/16;
-		walkAnims[0].addFrames(i , sx);
+		int sx=sheet.getWidth()/16;
+		walkAnims[0].addFrames(sheet , sx);
 		if (type>136) setFrame(type-128-8-1);
 		else setFrame(type-128);
 
@@ -132,10 +132,10 @@ public class Unit{
 		if (stage>128) stage-=128;
 		if (kind==part && attackAnims!=null) return;
 		kind=part;
-		Image n=GameState.loadImage("/"+stage+"c"+part+".png");
+		Image sheet=GameState.loadImage("/"+stage+"c"+part+".png");
 		attackAnims=null;
 		attackAnims=new Animation[4];
-		buildFrames(attackAnims,n,3 , 1, false);
+		buildFrames(attackAnims,sheet,3 , 1, false);
 		attackAnims[3]=attackAnims[1];
 	}
 	/**
@@ -143,7 +143,7 @@ public class Unit{
 	 */
 	public final void setType(int btype , boolean bFriendly , boolean change_equips){
 		try{
-		Image I=null;
+		Image sheet=null;
 		friendly=bFriendly;
 		type=btype;
 		
@@ -153,7 +153,7 @@ public class Unit{
 			// Type 4 shares the sheet of type 3.
 			if (btype==4) stype=3;
 
-			I=GameState.loadImage("/"+stype+".png");
+			sheet=GameState.loadImage("/"+stype+".png");
 
 
 			if (change_equips)
@@ -168,7 +168,7 @@ public class Unit{
 			magicPower=100;
 			
 			walkAnims=new Animation[4];
-			buildFrames(walkAnims, I , 3 ,0, true);
+			buildFrames(walkAnims, sheet , 3 ,0, true);
 			walkAnims[3]=walkAnims[1];
 			// Start facing is 0..2, never the shared slot 3.
 			animDir=Math.abs(GameState.nextRandom()%3);
@@ -262,11 +262,11 @@ public class Unit{
 		if (!friendly && type<128 ){
 			g.setColor(255,0,0);
 			
-			int xx=screenX-2;
+			int barX=screenX-2;
 			// Works out to health/(D/20): with D=100, full health 100 gives a 20-pixel bar, 50
 			// gives 10.
-			int zz=(health* GameState.maxHealth[type]+1)/GameState.maxHealth[type]/(GameState.maxHealth[type] /20);
-			g.fillRect(xx, screenY-4,zz,2);
+			int barWidth=(health* GameState.maxHealth[type]+1)/GameState.maxHealth[type]/(GameState.maxHealth[type] /20);
+			g.fillRect(barX, screenY-4,barWidth,2);
 		}
 	}
 	public final void updateAndDraw(Graphics g,int camx,int camy) {
@@ -332,8 +332,8 @@ public class Unit{
 					if (walkQueued){
 						// Gives 1..frameCount; setFrame clamps the top value to the last frame, so
 						// frame 0 stays the standing pose. With 3 frames: 1, 2, 2.
-						int fra=(++frameTick)%walkAnims[animDir].frameCount+1;
-						walkAnims[animDir].setFrame(fra);
+						int walkFrame=(++frameTick)%walkAnims[animDir].frameCount+1;
+						walkAnims[animDir].setFrame(walkFrame);
 						
 						walkQueued=false;
 					}else walkAnims[animDir].setFrame(0);	
@@ -367,10 +367,10 @@ public class Unit{
 									type=128+8;
 								}
 						}
-						Unit nnn=new Unit(world,map);
-						nnn.setType(type ,false, false);
-						nnn.setPosition(tileX,tileY);
-						world.sprites.addElement(nnn);
+						Unit drop=new Unit(world,map);
+						drop.setType(type ,false, false);
+						drop.setPosition(tileX,tileY);
+						world.sprites.addElement(drop);
 					}
 				}
 				world.sprites.removeElement(this);
@@ -416,15 +416,15 @@ public class Unit{
 		if (magicAnims!=null){
 			if (casting){
 				for (int itt=0;itt<world.sprites.size() ;itt++ ){
-					Unit bb=(Unit)world.sprites.elementAt(itt);
-					if (bb==this) continue;
+					Unit other=(Unit)world.sprites.elementAt(itt);
+					if (other==this) continue;
 					// only the leading cells that are off the map or have no object are checked
 					for (int i=0;i<spellCells.length && (spellCells[i][1]<0 || spellCells[i][0]<0 || spellCells[i][0]>=map.mapWidth || spellCells[i][1]>=map.mapHeight
 							|| map.objLayer[	spellCells[i][1] ][spellCells[i][0] ]<0);i++){
-						if (bb.tileX==spellCells[i][0] && bb.tileY==spellCells[i][1] ){
-							if (bb.type<128){
-								bb.health-=10;
-								applyDamage(bb );
+						if (other.tileX==spellCells[i][0] && other.tileY==spellCells[i][1] ){
+							if (other.type<128){
+								other.health-=10;
+								applyDamage(other );
 							}
 							break;
 						}
@@ -466,14 +466,14 @@ public class Unit{
 								}
 							if (throwTimer!=-1 && throwPhase!=-1){
 								for (int itt=0;itt<world.sprites.size() ;itt++ ){
-									Unit bb=(Unit)world.sprites.elementAt(itt);
-									if (bb==this) continue;
-									if (bb.tileX==xx && bb.tileY==yy ){
+									Unit other=(Unit)world.sprites.elementAt(itt);
+									if (other==this) continue;
+									if (other.tileX==xx && other.tileY==yy ){
 										// Pickups end the search without stopping the knife; only
 										// ordinary units and types 129/130 take 20 damage.
-										if (bb.type>=128 && bb.type!=129 && bb.type!=130) break;
-										bb.health-=20;
-										applyDamage(bb);
+										if (other.type>=128 && other.type!=129 && other.type!=130) break;
+										other.health-=20;
+										applyDamage(other);
 										throwTimer=-1;
 										throwPhase=-1;
 										break;
@@ -509,29 +509,29 @@ public class Unit{
 						// At most two hits per swing while the frame index stays at 1.
 						if (hitCount>1)break;
 						hitCount++;
-						Unit mb=GameState.findAdjacentUnit(world.sprites,this);
-						if (mb==null) break;
-						if (mb.state==3) break;
-						if (mb.friendly==friendly) break;
-						if (mb.friendly){
+						Unit target=GameState.findAdjacentUnit(world.sprites,this);
+						if (target==null) break;
+						if (target.state==3) break;
+						if (target.friendly==friendly) break;
+						if (target.friendly){
 							// The attacker's own spawn blink cancels the hit. Otherwise each point
 							// of shieldCount absorbs one hit before health is touched.
 							if (!isFlashing()) 
 							if (GameState.shieldCount>0) GameState.shieldCount--;
 							else{
 								if (strong){
-									mb.health-=(2 +GameState.weaponDamage[mb.kind ]);
+									target.health-=(2 +GameState.weaponDamage[target.kind ]);
 								}
-								else mb.health-=(1+GameState.weaponDamage[mb.kind ] );
+								else target.health-=(1+GameState.weaponDamage[target.kind ] );
 							}
 						}
 						else{
-							if (strong) mb.health-=(5+GameState.weaponDamage[kind ]);
-							else mb.health-=(15+ GameState.weaponDamage[kind]);
+							if (strong) target.health-=(5+GameState.weaponDamage[kind ]);
+							else target.health-=(15+ GameState.weaponDamage[kind]);
 						}
 						// Starts the target's hit-blink in updateAndDraw.
-						mb.flashTimer=0;
-						applyDamage( mb);
+						target.flashTimer=0;
+						applyDamage( target);
 					}	
 					break;
 			case 0: 
@@ -539,30 +539,30 @@ public class Unit{
 						if ( (friendly || moving || attacking))
 							return;
 						if (type<128){
-							boolean canPass=false;
+							boolean heroNear=false;
 							// Neighbours are checked down, up, left, right; the first friendly one
 							// becomes the attack direction.
 							if (checkCell(  tileX , tileY+1)==2 ) {	
 							
-								canPass=true;
+								heroNear=true;
 								queueMove(2) ;
 							}else
 							if (checkCell(  tileX , tileY-1)==2 ) { 
 								
-								canPass=true;
+								heroNear=true;
 								queueMove(0) ;
 							}else
 							if (checkCell(  tileX-1 , tileY)==2 ) { 
 								 
-								canPass=true;
+								heroNear=true;
 								queueMove(  3 ) ;
 							}else 
 							if (checkCell(  tileX+1 , tileY)==2 ) { 
 								 
-								canPass=true;
+								heroNear=true;
 								queueMove( 1 ) ;
 							}
-							if (canPass){
+							if (heroNear){
 								attacking=true;
 								idleTicks=0;
 								stuckCount=0;
@@ -589,18 +589,18 @@ public class Unit{
 	 * Marks the unit dying only once. A friendly killer scores killScores[type]; strong types
 	 * 2 and 3 advance the level counters.
 	 */
-	public final void applyDamage(Unit mb) {
+	public final void applyDamage(Unit target) {
 		 
-		if (mb.health<=0  && mb.state!=3){
-			mb.state=3;
+		if (target.health<=0  && target.state!=3){
+			target.state=3;
 			if (friendly)
-			 if (mb.type<128){
-				GameState.score+=GameState.killScores[mb.type];
+			 if (target.type<128){
+				GameState.score+=GameState.killScores[target.type];
 			}
 			
 			
-			if (mb.strong){
-			  if (	GameState.level==0 && (mb.type==2|| mb.type==3 ) ) {
+			if (target.strong){
+			  if (	GameState.level==0 && (target.type==2|| target.type==3 ) ) {
 			    if (GameState.doorPositions[0][1][2] == 0 &&
 			     GameState.doorPositions[0][2][2]== 0 ) {
 			      GameState.bossKeyCount++;
@@ -612,12 +612,12 @@ public class Unit{
 				}
 				world.stateTimer=0;
 			  }else {
-				if (mb.type==2){
+				if (target.type==2){
 					GameState.keyCount++;
 					world.messageId=3;
 					world.stateTimer=0;
 				}
-				if (mb.type==3){
+				if (target.type==3){
 					GameState.bossKeyCount++;
 					world.messageId=4;
 					world.stateTimer=0;
@@ -685,10 +685,10 @@ public class Unit{
 			{
 			
 				if (moveDir==-1) return;
-				boolean pass=map.isBlockedAt( tx,ty ,false);
-				if (pass)return;
-				int ccell=checkCell( tx,ty);
-				if (ccell==0){
+				boolean blocked=map.isBlockedAt( tx,ty ,false);
+				if (blocked)return;
+				int cell=checkCell( tx,ty);
+				if (cell==0){
 					queueMove(moveDir);
 					beginMove();
 				}
@@ -709,33 +709,33 @@ public class Unit{
 			if (state==3) return 0;
 			try{
 			for (int i=0;i<world.sprites.size();i++){
-				Unit mon=(Unit)(Unit)world.sprites.elementAt(i);
-				int tx=mon.tileX;
-				int ty=mon.tileY;
-				if (mon==this) continue;
-				if (  mon.moveDir!= -1 )
-					if (  mon.moving || (map.scrolling && friendly) )
+				Unit other=(Unit)world.sprites.elementAt(i);
+				int tx=other.tileX;
+				int ty=other.tileY;
+				if (other==this) continue;
+				if (  other.moveDir!= -1 )
+					if (  other.moving || (map.scrolling && friendly) )
 					{
-							tx+=GameState.directions[mon.moveDir][0];
-							ty+=GameState.directions[mon.moveDir][1];
+							tx+=GameState.directions[other.moveDir][0];
+							ty+=GameState.directions[other.moveDir][1];
 					}
 				if (   (t_x==tx && t_y==ty     )) 
 				if (alive)
-				if (mon.type<132){
-					if (mon.friendly ) return 2;
+				if (other.type<132){
+					if (other.friendly ) return 2;
 					else return 1;
 				}
 				else
 				 if ((t_x==tx && t_y==ty     )) 
-				 	if (mon.type>=132)
+				 	if (other.type>=132)
 						if (friendly){
-							int tt=mon.type-132;
-							System.out.println("tt="+tt);
-							switch(tt){
+							int pickup=other.type-132;
+							System.out.println("tt="+pickup);
+							switch(pickup){
 								case 0:case 1:case 2:
 									throwTimer=-1;
 									throwPhase=-1;
-									loadBodyFrames(0, tt);
+									loadBodyFrames(0, pickup);
 									break;
 								case 3:
 									GameState.shieldCount+=5;
@@ -746,12 +746,12 @@ public class Unit{
 										health= GameState.maxHealth[type];
 									break;
 								case 5: case 6:case 7: case 8:
-									magicType=tt-5;
+									magicType=pickup-5;
 									System.out.println("magic_type "+magicType);
 									break;
 							}
 							
-						      world.sprites.removeElement(mon);
+						      world.sprites.removeElement(other);
 						}
 			}
 			}catch (Exception e){
