@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -128,11 +129,11 @@ public final class DialogBox extends Screen {
     }
 
     /**
-     * Only key 8 acts. The first press shows the whole text, a press at a full page turns the
+     * Only FIRE acts. The first press shows the whole text, a press at a full page turns the
      * page, and a press at the end moves to the next line or leaves the dialog.
      */
     public final void handleKey(int key) {
-        if (key != 8) {
+        if (key != Canvas.FIRE) {
             return;
         }
         if (!this.textFinished && !this.pageBreak) {
@@ -192,15 +193,15 @@ public final class DialogBox extends Screen {
         if (speakerWidth > 0) {
             GameState.drawPanel(g, 0, this.speakerY, speakerBadgeWidth, 21);
             g.setColor(0);
-            g.drawString(this.speaker, 5, this.speakerY + 5, 20);
+            g.drawString(this.speaker, 5, this.speakerY + 5, Graphics.TOP | Graphics.LEFT);
             g.setColor(255, 255, 255);
-            g.drawString(this.speaker, 4, this.speakerY + 4, 20);
+            g.drawString(this.speaker, 4, this.speakerY + 4, Graphics.TOP | Graphics.LEFT);
         }
         GameState.drawPanel(g, 0, this.boxY, 176, 58);
         if (this.currentPortrait != null) {
             // Centers the portrait in the 58-pixel box; a 40-pixel image is drawn 9 pixels below
             // boxY.
-            g.drawImage(this.currentPortrait, 2, this.boxY + (58 - this.currentPortrait.getHeight()) / 2, 20);
+            g.drawImage(this.currentPortrait, 2, this.boxY + (58 - this.currentPortrait.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
         g.setColor(this.defaultColor);
         int startPos = 0;
@@ -259,9 +260,9 @@ public final class DialogBox extends Screen {
                                 g.setColor(0);
                                 // Each segment is drawn in black one pixel down and right, then in
                                 // the current color on top, to give a shadow.
-                                g.drawString(segmentBuffer.toString(), drawX + 1, drawY + 1, 20);
+                                g.drawString(segmentBuffer.toString(), drawX + 1, drawY + 1, Graphics.TOP | Graphics.LEFT);
                                 g.setColor(oldColor);
-                                g.drawString(segmentBuffer.toString(), drawX, drawY, 20);
+                                g.drawString(segmentBuffer.toString(), drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 segmentBuffer.delete(0, segmentBuffer.length());
                                 drawX += segmentWidth;
                                 segmentWidth = 0;
@@ -281,9 +282,9 @@ public final class DialogBox extends Screen {
                             if (segmentBuffer.length() > 0) {
                                 int oldColor = g.getColor();
                                 g.setColor(0);
-                                g.drawString(segmentBuffer.toString(), drawX + 1, drawY + 1, 20);
+                                g.drawString(segmentBuffer.toString(), drawX + 1, drawY + 1, Graphics.TOP | Graphics.LEFT);
                                 g.setColor(oldColor);
-                                g.drawString(segmentBuffer.toString(), drawX, drawY, 20);
+                                g.drawString(segmentBuffer.toString(), drawX, drawY, Graphics.TOP | Graphics.LEFT);
                             }
                             ++cursor;
                             // Ends this row early; the caller starts the next row after the "n".
@@ -330,9 +331,9 @@ public final class DialogBox extends Screen {
                 }
                 int oldColor = g.getColor();
                 g.setColor(0);
-                g.drawString(segmentBuffer.toString(), drawX + 1, drawY + 1, 20);
+                g.drawString(segmentBuffer.toString(), drawX + 1, drawY + 1, Graphics.TOP | Graphics.LEFT);
                 g.setColor(oldColor);
-                g.drawString(segmentBuffer.toString(), drawX, drawY, 20);
+                g.drawString(segmentBuffer.toString(), drawX, drawY, Graphics.TOP | Graphics.LEFT);
             }
             return cursor;
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -50,10 +51,10 @@ public final class DialogScreen
             g.drawString((String) this.lines.elementAt(i), 8, 26 + i * 15, Graphics.TOP | Graphics.LEFT);
     }
 
-    // 收到的是 keyState：确定键 8，软键 -6 / -7
+    // 收到的是 keyState：确定键或软键 -6 / -7
     public final void onKeyPressed(int key)
     {
-        if (key == 8 || key == -6 || key == -7)
+        if (key == Canvas.FIRE || key == -6 || key == -7)
             this.finished = true;
     }
 

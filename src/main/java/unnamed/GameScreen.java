@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -168,7 +169,7 @@ public final class GameScreen extends Screen {
             case 0:
                 // Keys are ignored until enough ticks have passed in this state. The delay is 10
                 // ticks here and in state 6, and 20 in states 2 and 7.
-                if (this.keyCode == 8 && this.stateTimer > 10) {
+                if (this.keyCode == Canvas.FIRE && this.stateTimer > 10) {
                     this.state = 1;
                     this.stateTimer = 0;
                     return;
@@ -208,7 +209,7 @@ public final class GameScreen extends Screen {
                     case -7:
                         this.state = 8;
                         // -7 drops the change by restoring the volume that executeMenuAction kept
-                        // in savedVolume. Keys -6 and 8 keep it and persist it. A volume of 0
+                        // in savedVolume. Keys -6 and FIRE keep it and persist it. A volume of 0
                         // means soundOff.value is true.
                         GameState.volume = GameState.savedVolume;
                         if (GameState.volume == 0) {
@@ -218,7 +219,7 @@ public final class GameScreen extends Screen {
                         this.owner.soundOff.value = false;
                         return;
                     case -6:
-                    case 8:
+                    case Canvas.FIRE:
                         this.state = 8;
                         GameState.saveSound();
                         if (GameState.volume == 0) {
@@ -227,11 +228,11 @@ public final class GameScreen extends Screen {
                         }
                         this.owner.soundOff.value = false;
                         return;
-                    // Keys 2 and 5 set the volume at once, before it is confirmed.
-                    case 2:
+                    // LEFT and RIGHT set the volume at once, before it is confirmed.
+                    case Canvas.LEFT:
                         GameState.volume = 0;
                         return;
-                    case 5:
+                    case Canvas.RIGHT:
                         GameState.volume = 1;
                         return;
                     default:
@@ -467,8 +468,8 @@ public final class GameScreen extends Screen {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 176, 208);
                 graphics.setColor(255, 255, 255);
-                graphics.drawString("游戏结束", 88, 96, 17);
-                graphics.drawString("按任意键返回", 88, 193, 17);
+                graphics.drawString("游戏结束", 88, 96, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("按任意键返回", 88, 193, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 5:
                 this.drawMap(graphics);
@@ -547,7 +548,7 @@ public final class GameScreen extends Screen {
                 // the first quotient.
                 int barWidth = ((hero.health * GameState.maxHealth[hero.type] + 1) / GameState.maxHealth[hero.type]) / (GameState.maxHealth[hero.type] / 50);
                 if (hero.magicType == (short) -1) {
-                    graphics.drawImage(this.hpImage, 1, 0, 20);
+                    graphics.drawImage(this.hpImage, 1, 0, Graphics.TOP | Graphics.LEFT);
                 } else {
                     Sprite.drawClipped(graphics, GameState.magicImage, 1, 2, hero.magicType * 16, 16, 16, 16);
                 }
@@ -556,11 +557,11 @@ public final class GameScreen extends Screen {
                 //magic
                 graphics.fillRect(this.hpImage.getWidth() + 1, 12, hero.magicPower * 100 / 100 / 2, 4);
 
-                graphics.drawImage(this.hpImage, 0, 208 - this.hpImage.getHeight() - 13 - 2, 20);
+                graphics.drawImage(this.hpImage, 0, 208 - this.hpImage.getHeight() - 13 - 2, Graphics.TOP | Graphics.LEFT);
                 GameState.drawNumber(graphics, this.digitImage, 24, 208 - this.hpImage.getHeight() - 13 + 2, GameState.lives, 0, true);
                 GameState.drawNumber(graphics, GameState.numberSprite, this.hpImage.getWidth() + 45, 18, GameState.score, 0, false);
                 graphics.setColor(255, 255, 255);
-                graphics.drawString("时间", 1, 193, 20);
+                graphics.drawString("时间", 1, 193, Graphics.TOP | Graphics.LEFT);
                 GameState.drawNumber(graphics, GameState.numberSprite, 52, 197, this.timeLeft, 0, false);
             }
             return;
@@ -600,10 +601,10 @@ public final class GameScreen extends Screen {
             if (hero.state == 3 || hero.state == 2) {
                 return;
             }
-            // isKeyMatch 1, 6, 2 and 5 map to directions 0, 2, 3 and 1. A press in a new direction
+            // UP, DOWN, LEFT and RIGHT map to directions 0, 2, 3 and 1. A press in a new direction
             // only turns the hero. It steps only when map.isBlocked is false and hero.isBlocked is
             // true for the target.
-            if (this.isKeyMatch(1)) {
+            if (this.isKeyMatch(Canvas.UP)) {
                 if (hero.animDir != 0) {
                     hero.queueMove(0);
                     return;
@@ -622,7 +623,7 @@ public final class GameScreen extends Screen {
                     return;
                 }
                 return;
-            } else if (this.isKeyMatch(6)) {
+            } else if (this.isKeyMatch(Canvas.DOWN)) {
                 if (hero.animDir != 2) {
                     hero.queueMove(2);
                     return;
@@ -639,7 +640,7 @@ public final class GameScreen extends Screen {
                     return;
                 }
                 return;
-            } else if (this.isKeyMatch(2)) {
+            } else if (this.isKeyMatch(Canvas.LEFT)) {
                 if (hero.animDir != 3) {
                     hero.queueMove(3);
                     return;
@@ -656,7 +657,7 @@ public final class GameScreen extends Screen {
                     return;
                 }
                 return;
-            } else if (this.isKeyMatch(5)) {
+            } else if (this.isKeyMatch(Canvas.RIGHT)) {
                 if (hero.animDir != 1) {
                     hero.queueMove(1);
                     return;
@@ -673,7 +674,7 @@ public final class GameScreen extends Screen {
                     return;
                 }
                 return;
-            } else if (this.keyCode == 8 || this.owner.heldKey == 57) {
+            } else if (this.keyCode == Canvas.FIRE || this.owner.heldKey == Canvas.KEY_NUM9) {
                 hero.handleKey(this.keyCode, this.owner.heldKey);
                 // keyCode is cleared so one press reaches handleKey only once.
                 this.keyCode = 0;
@@ -691,10 +692,10 @@ public final class GameScreen extends Screen {
                 this.state = this.previousState;
                 return;
             case -6:
-            case 8:
+            case Canvas.FIRE:
                 this.executeMenuAction(GameState.cursorRow);
                 return;
-            case 1:
+            case Canvas.UP:
                 // Moving up from row 0 wraps to the last row and shows the last page. With 7 items
                 // and pageSize 5, scrollOffset is 2 and visibleEnd 6.
                 if (GameState.cursorRow - 1 < 0) {
@@ -712,7 +713,7 @@ public final class GameScreen extends Screen {
                     return;
                 }
                 return;
-            case 6:
+            case Canvas.DOWN:
                 // Moving down from the last row wraps to row 0 and the first page, rows 0 to 4.
                 if (GameState.cursorRow + 1 > length - 1) {
                     GameState.cursorRow = 0;

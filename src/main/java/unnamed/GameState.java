@@ -148,8 +148,7 @@ public final class GameState
         int boxY = 104;
         drawBeveledRect(g, boxX, boxY, boxW, boxH, panelColors);
         g.setColor(255, 255, 255);
-        // Anchor 20 is TOP|LEFT.
-        g.drawString(text, boxX + 5, boxY + 5, 20);
+        g.drawString(text, boxX + 5, boxY + 5, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -387,11 +386,11 @@ public final class GameState
             g.fillRect(highlightX, highlightY, highlightWidth, 15);
         } else
         if(icon != null)
-            g.drawImage(icon, (highlightX - icon.getWidth()) - 2, highlightY + 2, 20);
+            g.drawImage(icon, (highlightX - icon.getWidth()) - 2, highlightY + 2, Graphics.TOP | Graphics.LEFT);
 
         g.setColor(255, 255, 255);
         for(int i = 0; i < visible; i++)
-            g.drawString(items[i + scrollOffset], 88, (y + 5) + i * 15, 17);
+            g.drawString(items[i + scrollOffset], 88, (y + 5) + i * 15, Graphics.TOP | Graphics.HCENTER);
 
         // visibleEnd is set only while it is negative, to the last visible index, once more items
         // remain below.
@@ -410,9 +409,9 @@ public final class GameState
         int startY = cy - height / 2;
         drawPanel(g, startX, startY, width, height);
         g.setColor(255, 255, 255);
-        g.drawString("声音设置", 88, startY + 5, 17);
-        g.drawString("关", startX + 5, startY + 13 + 7, 20);
-        g.drawString("开", (startX + width) - 5, startY + 13 + 7, 24);
+        g.drawString("声音设置", 88, startY + 5, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("关", startX + 5, startY + 13 + 7, Graphics.TOP | Graphics.LEFT);
+        g.drawString("开", (startX + width) - 5, startY + 13 + 7, Graphics.TOP | Graphics.RIGHT);
         int lineStartX = startX + 12 + 8;
         int lineY = startY + 19 + 7;
         int lineLength = 46;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 // 控制角色
 public final class Hero extends Unit {
     public int frameCount = 0;
@@ -72,7 +74,7 @@ public final class Hero extends Unit {
         if (this.health <= 0) {
             return;
         }
-        if (key == 8 && !this.attacking) {
+        if (key == Canvas.FIRE && !this.attacking) {
             // Only kind 2 launches an item, starting from its own tile and facing its current
             // direction, and only when no throw is active.
             if (this.kind == 2 && this.throwPhase == -1) {
@@ -91,9 +93,9 @@ public final class Hero extends Unit {
         if (this.attacking) {
             return;
         }
-        // A spell needs key code 57, no cast already in progress, a set magicType and at least 30
+        // A spell needs the 9 key, no cast already in progress, a set magicType and at least 30
         // magicPower.
-        if (keyCode != 57 || this.casting || this.magicType == -1 || this.magicPower < 30) {
+        if (keyCode != Canvas.KEY_NUM9 || this.casting || this.magicType == -1 || this.magicPower < 30) {
             return;
         }
         // 法术技能

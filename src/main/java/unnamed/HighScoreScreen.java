@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -188,7 +189,7 @@ public final class HighScoreScreen extends Screen
                 continue;
             /* Select the frame for the character */
             if (charBuffer[c] != '.')
-                ctrlNumSpr.setFrame(charBuffer[c] - 65);
+                ctrlNumSpr.setFrame(charBuffer[c] - 'A');
             else
                 ctrlNumSpr.setFrame(26);
             ctrlNumSpr.paint(g, x + (c * letterMinWidth), y);
@@ -240,9 +241,9 @@ public final class HighScoreScreen extends Screen
 
     private void commitLetter()
     {
-        // 65 is 'A', so currentChar 0 gives 'A'. If currentChar is -1 the inserted '@' is drawn as
+        // currentChar 0 gives 'A'. If currentChar is -1 the inserted '@' is drawn as
         // a blank by drawName.
-        inputString.insert(cursorPos, (char) (65 + currentChar));
+        inputString.insert(cursorPos, (char) ('A' + currentChar));
 
         if (this.editIndex != -1)
         {
@@ -259,7 +260,7 @@ public final class HighScoreScreen extends Screen
             // at most 3 letters go in through this path.
             if (inputString.length() < maxLength - 1)
             {
-                inputString.insert(cursorPos, (char) (65 + currentChar));
+                inputString.insert(cursorPos, (char) ('A' + currentChar));
 
                 cursorPos++;
                 currentChar = -1;
@@ -336,9 +337,9 @@ public final class HighScoreScreen extends Screen
     {
         if (this.entryMode == 1)
         {
-            // Only in view mode: 53 is the code for the '5' key, which matches the on-screen hint;
+            // Only in view mode: the '5' key, which matches the on-screen hint,
             // that key or -7 returns to the main menu.
-            if (keyCode == 53 || keyCode == -7)
+            if (keyCode == Canvas.KEY_NUM5 || keyCode == -7)
             {
                 this.owner.showScreen(this.owner.menuScreen);
                 return;
@@ -347,19 +348,19 @@ public final class HighScoreScreen extends Screen
         // Actions are chosen from keyState, not from the raw keyCode.
         switch (this.keyState)
         {
-            case 1:
+            case Canvas.UP:
                 moveLetterDown();
                 return;
-            case 2:
+            case Canvas.LEFT:
                 deleteLetter();
                 return;
-            case 5:
+            case Canvas.RIGHT:
                 addLetter();
                 return;
-            case 6:
+            case Canvas.DOWN:
                 moveLetterUp();
                 return;
-            case 8:
+            case Canvas.FIRE:
                 // commit the current letter
                 if (this.entryMode == 0)
                 {

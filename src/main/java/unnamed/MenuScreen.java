@@ -2,6 +2,7 @@ package unnamed;
 
 import Engine.Midlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -172,10 +173,10 @@ public final class MenuScreen extends Screen
             case -6: // Soft key left  
                 this.activate(GameState.cursorRow);
                 break;
-            case 8:
+            case Canvas.FIRE:
                 this.activate(GameState.cursorRow);
                 break;
-            case 1: // up
+            case Canvas.UP:
                 // Moving up from the first row wraps to the last row and shows the final page.
                 // Example: 8 items with pageSize 6 give scrollOffset 2 and visibleEnd 7.
                 if (GameState.cursorRow - 1 < 0)
@@ -199,7 +200,7 @@ public final class MenuScreen extends Screen
                         return;
                     }
                 break;
-            case 6: // down
+            case Canvas.DOWN:
                 // Moving down from the last row wraps to the top and resets the window to the
                 // first page.
                 if (GameState.cursorRow + 1 > itemCount - 1)
@@ -285,14 +286,14 @@ public final class MenuScreen extends Screen
         {
             switch (keyCode)
             {
-                case 5:
+                case Canvas.RIGHT:
                     GameState.volume = 1;
                     return;
-                case 2:
+                case Canvas.LEFT:
                     GameState.volume = 0;
                     return;
                 case -6:
-                case 8:
+                case Canvas.FIRE:
                     GameState.saveSound();
                     this.screenState = 0;
                     if (GameState.volume == 0)

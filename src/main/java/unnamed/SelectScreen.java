@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -27,14 +28,14 @@ public final class SelectScreen extends Screen
     {
         switch (this.keyState)
         {
-            case 2:
+            case Canvas.LEFT:
                 GameState.volume = 0;
                 return;
-            case 5:
+            case Canvas.RIGHT:
                 GameState.volume = 1;
                 return;
             case -6:
-            case 8:
+            case Canvas.FIRE:
                 // 与主菜单的声音设置相同：音量 0 表示 soundOff.value 为 true
                 GameState.saveSound();
                 this.owner.soundOff.value = GameState.volume == 0;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -108,7 +109,7 @@ public final class StoryScreen extends Screen
         keyCode = this.keyState;
         switch (keyCode)
         {
-            case 8:
+            case Canvas.FIRE:
                 switch (phase)
                 {
                     case 2:
