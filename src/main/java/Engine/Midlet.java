@@ -1,7 +1,6 @@
 package Engine;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.MainCanvas;
@@ -31,11 +30,9 @@ public class Midlet extends MIDlet
 
     public final void startApp()
     {
-        Displayable d;
-
         // No current screen means a first start, so the canvas is built and its timer started;
         // later calls are resumes and only re-notify the existing canvas.
-        if ((d = Display.getDisplay(this).getCurrent()) == null)
+        if (Display.getDisplay(this).getCurrent() == null)
         {
             this.view = null;
             this.view = new MainCanvas(this);
@@ -67,7 +64,7 @@ public class Midlet extends MIDlet
             this.view.stopTimer();
 
         this.view = null;
-        this.instance = null;
+        instance = null;
         this.notifyDestroyed();
     }
 }

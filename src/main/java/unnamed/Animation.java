@@ -128,7 +128,7 @@ public final class Animation{
 		if (frame==-1) return;
 		lastFrame=frame ;
 		
-		currentFrame=(Sprite)(Sprite)frames.elementAt(lastFrame );
+		currentFrame=(Sprite)frames.elementAt(lastFrame );
 		if (currentFrame==null )return;
 		currentFrame.transform = flags;
 		currentFrame.draw(g, x, y);

@@ -85,14 +85,14 @@ public final class GameScreen extends Screen {
             this.sprites = new Vector();
             this.visibleSprites = new Vector();
             this.map = new TileMap(this);
-            this.map.load(new StringBuffer().append("/map").append(GameState.level).append(".map").toString(), null, null);
+            this.map.load("/map" + GameState.level + ".map", null, null);
             this.loadLevel();
             this.dialogBox = new DialogBox();
             this.dialogBox.owner = this.owner;
             this.dialogBox.update();
         } catch (Exception exception) {
             // Any failure here leaves the screen partly set up and is only printed.
-            System.out.println(new StringBuffer().append("cmainui:").append(exception).toString());
+            System.out.println("cmainui:" + exception);
         }
     }
 
@@ -293,7 +293,7 @@ public final class GameScreen extends Screen {
                     // timeLeft drops by one every 10 logic ticks, so the initial 350 lasts 3500
                     // ticks. It is clamped at 0, and 0 triggers the life loss below.
                     this.tickCounter = this.tickCounter + 1;
-                    if (this.tickCounter >= 10L) {
+                    if (this.tickCounter >= 10) {
                         this.timeLeft = this.timeLeft - 1;
                         this.tickCounter = 0;
                         if (this.timeLeft <= 0) {
@@ -422,7 +422,7 @@ public final class GameScreen extends Screen {
                     this.state = 12;
                     return;
                 case 12:
-                    this.map.loadMap(new StringBuffer().append("/map").append(GameState.level).append(".map").toString());
+                    this.map.loadMap("/map" + GameState.level + ".map");
                     this.loadLevel();
                     this.dialogBox.dialogId = -1;
                     this.dialogBox.update();
@@ -432,7 +432,7 @@ public final class GameScreen extends Screen {
                     return;
             }
         } catch (Exception exception) {
-            System.out.println(new StringBuffer().append("process:").append(exception).toString());
+            System.out.println("process:" + exception);
             exception.printStackTrace();
         }
     }
@@ -481,7 +481,7 @@ public final class GameScreen extends Screen {
                 break;
             case 7:
                 this.drawMap(graphics);
-                GameState.drawCenteredLabel(graphics, new StringBuffer().append(GameState.storyTitles[GameState.level]).append("击破").toString());
+                GameState.drawCenteredLabel(graphics, GameState.storyTitles[GameState.level] + "击破");
                 break;
             case 8:
                 this.drawMap(graphics);
@@ -547,7 +547,7 @@ public final class GameScreen extends Screen {
                 // (20001 / 100) / (100 / 50) gives a 100 px bar. For d > 1 the +1 never changes
                 // the first quotient.
                 int barWidth = ((hero.health * GameState.maxHealth[hero.type] + 1) / GameState.maxHealth[hero.type]) / (GameState.maxHealth[hero.type] / 50);
-                if (hero.magicType == (short) -1) {
+                if (hero.magicType == -1) {
                     graphics.drawImage(this.hpImage, 1, 0, Graphics.TOP | Graphics.LEFT);
                 } else {
                     Sprite.drawClipped(graphics, GameState.magicImage, 1, 2, hero.magicType * 16, 16, 16, 16);
@@ -566,7 +566,7 @@ public final class GameScreen extends Screen {
             }
             return;
         } catch (Exception exception) {
-            System.out.println(new StringBuffer().append("drawLayer:").append(exception).toString());
+            System.out.println("drawLayer:" + exception);
             exception.printStackTrace();
         }
     }
@@ -583,8 +583,7 @@ public final class GameScreen extends Screen {
                 // so equal rows keep their order in sprites, and lower rows are drawn later, on
                 // top.
                 for (insertAt = 0; insertAt < this.visibleSprites.size(); insertAt++) {
-                    Unit other;
-                    if ((other = (Unit) this.visibleSprites.elementAt(insertAt)).tileY > unit.tileY) {
+                    if (((Unit) this.visibleSprites.elementAt(insertAt)).tileY > unit.tileY) {
                         break;
                     }
                 }

@@ -101,7 +101,7 @@ public final class GameState
         }
         catch(Exception e)
         {
-            System.out.println((new StringBuffer()).append("Image create:").append(e).toString());
+            System.out.println("Image create:" + e);
         }
         return null;
     }
@@ -134,7 +134,7 @@ public final class GameState
         }
         catch(Exception e)
         {
-            System.out.println((new StringBuffer()).append("drawrect:").append(e).toString());
+            System.out.println("drawrect:" + e);
         }
     }
 
@@ -175,8 +175,8 @@ public final class GameState
             {
                 magicSprites[i] = new Animation(2);
                 magicSprites[i].loopLimit = 1;
-                magicSprites[i].addImage(loadImage((new StringBuffer()).append("/ma").append(i + 1).append("b.png").toString()));
-                magicSprites[i].addImage(loadImage((new StringBuffer()).append("/ma").append(i + 1).append("s.png").toString()));
+                magicSprites[i].addImage(loadImage("/ma" + (i + 1) + "b.png"));
+                magicSprites[i].addImage(loadImage("/ma" + (i + 1) + "s.png"));
             }
 
         }
@@ -428,7 +428,6 @@ public final class GameState
 
     public static final void syncMessageRecord(boolean forceReset) {
         try {
-            Object obj = null;
             RecordStore rs;
             // Record IDs start at 1, so count is how many records were ever added.
             int count = (rs = RecordStore.openRecordStore("message", true)).getNextRecordID() - 1;

@@ -105,8 +105,6 @@ public final class MainCanvas extends FullCanvas {
 
 				repaint();
 
-				System.currentTimeMillis();
-
 				// 清除切换标志
 				switching = false;
 

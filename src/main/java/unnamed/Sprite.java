@@ -67,21 +67,21 @@ public final class Sprite
         // 8192 and 16384 are the DirectGraphics horizontal and vertical flip values. Flipping
         // mirrors the whole image, so the frame origin is mirrored too. Example: image width 64,
         // frame x 16, width 16 gives x 32.
-        if (Sprite.this.transform == 8192)
+        if (this.transform == 8192)
             frame.x = image.getWidth() - frame.x - frame.w;
-        if (Sprite.this.transform == 16384)
+        if (this.transform == 16384)
             frame.y = image.getHeight() - frame.y - frame.h;
-        if (Sprite.this.transform == 16384 + 8192)
+        if (this.transform == 16384 + 8192)
         {
             frame.x = image.getWidth() - frame.x - frame.w;
             frame.y = image.getHeight() - frame.y - frame.h;
         }
 
-        if (Sprite.this.transform != 0)
+        if (this.transform != 0)
         {
             DirectGraphics dg;
             dg = DirectUtils.getDirectGraphics(g);
-            dg.drawImage(image, x - frame.x, y - frame.y, Graphics.LEFT | Graphics.TOP, Sprite.this.transform);
+            dg.drawImage(image, x - frame.x, y - frame.y, Graphics.LEFT | Graphics.TOP, this.transform);
         } else
         {
             g.drawImage(image, x - frame.x, y - frame.y, Graphics.LEFT | Graphics.TOP);
