@@ -21,10 +21,10 @@ public final class Animation{
 	private int frameWidth;
 	private int frameHeight;
 	private Sprite currentFrame;
-	public int flags;
+	public int transform;
 	
 	public Animation(int ticks ){
-		flags=0;
+		transform=0;
 		frameCount=0;
 		frame=0;
 		frames=new Vector();
@@ -37,7 +37,7 @@ public final class Animation{
 		loopLimit=-1;
 	}
 	public Animation(){
-		flags=0;
+		transform=0;
 		frameCount=0;
 		frame=0;
 		frames=new Vector();
@@ -130,7 +130,7 @@ public final class Animation{
 		
 		currentFrame=(Sprite)frames.elementAt(lastFrame );
 		if (currentFrame==null )return;
-		currentFrame.transform = flags;
+		currentFrame.transform = transform;
 		currentFrame.draw(g, x, y);
 	}
 

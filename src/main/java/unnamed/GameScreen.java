@@ -107,8 +107,8 @@ public final class GameScreen extends Screen {
         Hero hero = new Hero(this, this.map);
         hero.startLevel();
         // 计算视图原点，使英雄位于画面中心
-        int posx = this.map.extra % this.map.mapWidth;// 英雄的x
-        int posy = this.map.extra / this.map.mapWidth;// 英雄的y
+        int posx = this.map.heroStart % this.map.mapWidth;// 英雄的x
+        int posy = this.map.heroStart / this.map.mapWidth;// 英雄的y
         // The view origin is the hero minus half the view, so it can be negative near the map
         // edge. With viewWidth 11 and posx 7, offsetX is 7 - 5 = 2.
         this.offsetX = posx - this.map.viewWidth / 2;
@@ -119,17 +119,17 @@ public final class GameScreen extends Screen {
         hero.setPosition(posx, posy);
         hero.health = 200; // 初始血量
         this.sprites.addElement(hero);
-        for (int i = 0; i < this.map.flags.length; i++) {
+        for (int i = 0; i < this.map.unitData.length; i++) {
             // 高16位为位置（负数表示强化单位），低16位为类型
-            short pos = (short) ((this.map.flags[i] & 4294901760L) >> 16);
+            short pos = (short) ((this.map.unitData[i] & 4294901760L) >> 16);
             Unit unit = new Unit(this, this.map);
             if (pos < 0) {
                 pos = (short) (-pos);
                 unit.strong = true;
             }
-            unit.setType((short) (this.map.flags[i] & 65535), false, true);
-            // pos uses the same row-major index as map.extra. With mapWidth 20, 45 gives tile (5,
-            // 2).
+            unit.setType((short) (this.map.unitData[i] & 65535), false, true);
+            // pos uses the same row-major index as map.heroStart. With mapWidth 20, 45 gives
+            // tile (5, 2).
             unit.setPosition(pos % this.map.mapWidth, pos / this.map.mapWidth);
             this.sprites.addElement(unit);
         }

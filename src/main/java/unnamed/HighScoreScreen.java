@@ -13,7 +13,7 @@ public final class HighScoreScreen extends Screen
     public int[] scores;
     public String[] names;
 
-    public Animation ctrlNumSpr;
+    public Animation fontSprite;
 
     // the current input and position of the cursor
     public int currentChar, letterMinWidth, cursorPos, blinkStep, maxLength;
@@ -57,8 +57,8 @@ public final class HighScoreScreen extends Screen
             blinkStep = 0;
             maxLength = 4;
 
-            this.ctrlNumSpr = new Animation();
-            ctrlNumSpr.addFrames(GameState.loadImage("/font.png"), 27);
+            this.fontSprite = new Animation();
+            fontSprite.addFrames(GameState.loadImage("/font.png"), 27);
 
             this.background = GameState.loadImage("/back.png");
         } catch (Exception e)
@@ -157,8 +157,8 @@ public final class HighScoreScreen extends Screen
 
     public final void onExit()
     {
-        this.ctrlNumSpr.dispose();
-        this.ctrlNumSpr = null;
+        this.fontSprite.dispose();
+        this.fontSprite = null;
         this.inputString = null;
         this.store = null;
         this.background = null;
@@ -189,10 +189,10 @@ public final class HighScoreScreen extends Screen
                 continue;
             /* Select the frame for the character */
             if (charBuffer[c] != '.')
-                ctrlNumSpr.setFrame(charBuffer[c] - 'A');
+                fontSprite.setFrame(charBuffer[c] - 'A');
             else
-                ctrlNumSpr.setFrame(26);
-            ctrlNumSpr.paint(g, x + (c * letterMinWidth), y);
+                fontSprite.setFrame(26);
+            fontSprite.paint(g, x + (c * letterMinWidth), y);
         }
     }
 
@@ -211,10 +211,10 @@ public final class HighScoreScreen extends Screen
                 return;
             // currentChar -1 means no letter is chosen yet, so the cursor uses frame 27.
             if (-1 == currentChar)
-                this.ctrlNumSpr.setFrame(27);
+                this.fontSprite.setFrame(27);
             else
-                this.ctrlNumSpr.setFrame(currentChar);
-            ctrlNumSpr.paint(g, x + (cursorPos * letterMinWidth), y);
+                this.fontSprite.setFrame(currentChar);
+            fontSprite.paint(g, x + (cursorPos * letterMinWidth), y);
         }
     }
 

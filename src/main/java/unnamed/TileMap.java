@@ -27,10 +27,10 @@ public final class TileMap {
 	public Frame pos = new Frame(); // 限制后的瓦片坐标
 
 	// 地图数据
-	public int[] flags = null; // 标志
+	public int[] unitData = null; // 单位：高16位为位置，低16位为类型
 	public byte[][] tileLayer = null; // 地面图层 ID
 	public byte[][] objLayer = null; // 对象图层 ID
-	public short extra = 0x0; // 特殊标志
+	public short heroStart = 0x0; // 英雄起点
 
 	// 变换ID
 	public byte tileId, objId;
@@ -322,14 +322,14 @@ public final class TileMap {
 	 */
 	public final void loadMap(String path) {
 
-		int flagsLen;
+		int unitCount;
 
 		byte x = 0, y = 0;
 
 		// 清理资源
 		objLayer = null;
 		tileLayer = null;
-		flags = null;
+		unitData = null;
 		System.gc();
 
 		try {
@@ -345,12 +345,12 @@ public final class TileMap {
 			dp.readByte();
 
 			// 标志
-			flagsLen = dp.readInt();
-			flags = new int[flagsLen];
-			for (short i = 0; i < flagsLen; i++) {
-				flags[i] = dp.readInt();
+			unitCount = dp.readInt();
+			unitData = new int[unitCount];
+			for (short i = 0; i < unitCount; i++) {
+				unitData[i] = dp.readInt();
 			}
-			extra = dp.readShort();
+			heroStart = dp.readShort();
 
 			// 图层数据
 			objLayer = new byte[mapHeight][mapWidth];
@@ -417,7 +417,7 @@ public final class TileMap {
 		pos = null;
 
 		// 释放地图数据
-		flags = null;
+		unitData = null;
 		objLayer = null;
 		tileLayer = null;
 

@@ -125,8 +125,8 @@ public class Unit{
 	}
 	
 	/**
-	 * Reloads only when the part changes. Slot 3 reuses row 1's frames and gets flags 8192 when
-	 * drawn.
+	 * Reloads only when the part changes. Slot 3 reuses row 1's frames and gets transform 8192
+	 * when drawn.
 	 */
 	public final void loadBodyFrames(int stage,int part){
 		if (stage>128) stage-=128;
@@ -289,12 +289,12 @@ public class Unit{
 		int y=screenY+camy;
 		if (type<128){
 			if (animDir==3){
-				if (walkAnims!=null)	walkAnims[animDir].flags=8192 ;
-				if (attackAnims!=null)	attackAnims[animDir].flags=8192 ;
+				if (walkAnims!=null)	walkAnims[animDir].transform=8192 ;
+				if (attackAnims!=null)	attackAnims[animDir].transform=8192 ;
 			}
 			else{
-				if (walkAnims!=null) 	walkAnims[animDir].flags=0 ;
-				if (attackAnims!=null)	attackAnims[animDir].flags=8192 ;
+				if (walkAnims!=null) 	walkAnims[animDir].transform=0 ;
+				if (attackAnims!=null)	attackAnims[animDir].transform=8192 ;
 			}
 		}
 		if (throwTimer!=-1){
@@ -312,8 +312,8 @@ public class Unit{
 				y=yy+camy ;
 				if (animDir==3 && attackAnims[animDir].getFrameIndex()==0) x+=16;
 				if (animDir==1 && attackAnims[animDir].getFrameIndex()==0) x-=16;
-				if (animDir==3) attackAnims[animDir].flags=8192 ;
-				else attackAnims[animDir].flags=0 ;
+				if (animDir==3) attackAnims[animDir].transform=8192 ;
+				else attackAnims[animDir].transform=0 ;
 				
 				attackAnims[animDir].paint(g , x , y);
 				attackAnims[animDir].tick();

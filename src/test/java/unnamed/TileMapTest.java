@@ -15,10 +15,10 @@ public class TileMapTest
         assertEquals(11, map.mapWidth);
         assertEquals(13, map.mapHeight);
         assertEquals(11, map.viewWidth);
-        assertEquals(5 * 11 + 5, map.extra);
-        assertEquals(12, map.flags.length);
-        assertEquals("the boss: strong, tile 15, type 4", -15, (short) (map.flags[0] >> 16));
-        assertEquals(4, map.flags[0] & 0xFFFF);
+        assertEquals(5 * 11 + 5, map.heroStart);
+        assertEquals(12, map.unitData.length);
+        assertEquals("the boss: strong, tile 15, type 4", -15, (short) (map.unitData[0] >> 16));
+        assertEquals(4, map.unitData[0] & 0xFFFF);
         assertEquals(1, map.objLayer[0][0]);
         assertEquals(-1, map.objLayer[5][5]);
         // a tile just past the edge is not set
