@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 // 对话框
 public final class DialogBox extends Screen {
@@ -74,7 +75,7 @@ public final class DialogBox extends Screen {
         } else if (this.dialogId == -4) {
             // The key is built from level - 1, so level 2 reads "SMS-Intro1". A missing property
             // yields null text, which counts as zero length and draws nothing.
-            this.lines = new String[]{this.owner.midlet.getAppProperty("SMS-Intro" + (GameState.level - 1))};
+            this.lines = new String[]{((MIDlet)this.owner.midlet).getAppProperty("SMS-Intro" + (GameState.level - 1))};
         } else {
             this.lines = bossDialogs[this.dialogId + GameState.level * 2];
         }
