@@ -428,6 +428,7 @@ public final class GameState
 
     public static final void syncMessageRecord(boolean forceReset) {
         try {
+            Object obj = null;
             RecordStore rs;
             // Record IDs start at 1, so count is how many records were ever added.
             int count = (rs = RecordStore.openRecordStore("message", true)).getNextRecordID() - 1;
