@@ -46,7 +46,8 @@ public final class GameState
     }
 
     /**
-     * Returns the index of the talk tile at (x, y) on the current level that is still present, or -1.
+     * Returns the index of the talk tile at (x, y) on the current level that is still present,
+     * or -1.
      * With kill set, its flag is cleared, so later calls for the same tile return -1. level must
      * be 0 to 2, the range of the position tables.
      */

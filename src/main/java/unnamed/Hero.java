@@ -39,7 +39,8 @@ public final class Hero extends Unit {
     }
 
     public final void update() {
-        // Magic power grows by 1 every 5 frames up to 100, so it goes from 0 to 100 in 500 frames. A
+        // Magic power grows by 1 every 5 frames up to 100, so it goes from 0 to 100 in 500
+        // frames. A
         // spell costs 30 of it.
         if (this.magicPower < 100) {
             ++this.frameCount;

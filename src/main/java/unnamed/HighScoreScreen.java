@@ -337,8 +337,8 @@ public final class HighScoreScreen extends Screen
     {
         if (this.entryMode == 1)
         {
-            // Only in view mode: the '5' key, which matches the on-screen hint,
-            // that key or -7 returns to the main menu.
+            // Only in view mode: the '5' key, which matches the on-screen hint, or -7 returns to
+            // the main menu.
             if (keyCode == Canvas.KEY_NUM5 || keyCode == -7)
             {
                 this.owner.showScreen(this.owner.menuScreen);

@@ -131,8 +131,8 @@ public final class MainCanvas extends FullCanvas {
 
 	// 初始化所有界面
 	private void initScreens() {
-		// The addScreen order below fixes ids by slot: game 0, story 1, menu 2, select 3, high score
-		// 4. soundOff is a Flag, not a screen.
+		// The addScreen order below fixes ids by slot: game 0, story 1, menu 2, select 3, high
+		// score 4. soundOff is a Flag, not a screen.
 		GameState.initNumberSprites();
 
 		// 游戏界面

@@ -246,7 +246,8 @@ public final class MenuScreen extends Screen
                 this.owner.dialogScreen = new DialogScreen(this.owner, true);
                 break;
             case 3:
-                // The current volume is kept in savedVolume so that cancelling the dialog can restore it.
+                // The current volume is kept in savedVolume so that cancelling the dialog can
+                // restore it.
                 GameState.savedVolume = GameState.volume;
                 this.screenState = 1;
                 break;
